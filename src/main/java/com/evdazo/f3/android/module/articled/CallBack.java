@@ -1,0 +1,6 @@
+package com.evdazo.f3.android.module.articled;
+
+// 回调函数抽象类
+public abstract class CallBack {
+	abstract public void doCallBack(Object obj);
+}

@@ -1,0 +1,19 @@
+package com.evdazo.f3.android.module.eca;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetEcaCarouselFromServerTask extends BaseTask<List<EcaCarouselBean>> {
+
+    @Override
+    public List<EcaCarouselBean> doWork(Object... params) throws Exception {
+        Context context = (Context) params[1];
+        JSONObject jsonObject = (JSONObject) params[2];
+        Integer categoryId = (Integer) params[3];
+        return EcaCarouselManager.getCarouselFromServer(context, jsonObject, categoryId);
+    }
+
+}

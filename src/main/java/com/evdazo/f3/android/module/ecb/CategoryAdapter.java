@@ -1,0 +1,157 @@
+package com.evdazo.f3.android.module.ecb;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evdazo.f3.android.util.DensityUtil;
+import com.evdazo.f3.android.util.base.StringUtil;
+import com.evdazo.f3.ec609710.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryAdapter extends BaseAdapter {
+
+	LayoutInflater inflater;
+	private List<ShopBean> categoryList =new ArrayList<ShopBean>();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions options;
+	private CategoryDetailUI mContext;
+	private int screenWidth;
+	public CategoryAdapter(CategoryDetailUI mContext,int screenWidth) {
+		this.mContext = mContext;
+		inflater = LayoutInflater.from(mContext);
+		this.screenWidth = screenWidth;
+		options = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.module_ecb_shop_default_img)
+		.showImageForEmptyUri(R.drawable.module_ecb_shop_default_img)
+		.showImageOnFail(R.drawable.module_ecb_shop_default_img)
+		.cacheInMemory()//设置下载的图片是否缓存在内存中
+		.cacheOnDisc()//设置下载的图片是否缓存在SD卡中
+		.build();
+	}
+
+	public List<ShopBean> getCategoryList() {
+		return categoryList;
+	}
+
+	public void setCategoryList(List<ShopBean> categoryList) {
+		this.categoryList = categoryList;
+	}
+
+	@Override
+	public int getCount() {
+		return (categoryList.size()+1)/2;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return categoryList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.module_ecb_shop_list_item, null);
+			holder.mContainer = (RelativeLayout) convertView.findViewById(R.id.container);
+			holder.image = (ImageView) convertView.findViewById(R.id.iv_image);
+			holder.ivCorner = (ImageView) convertView.findViewById(R.id.iv_image_corner);
+			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.price = (TextView) convertView.findViewById(R.id.tv_money);
+			holder.mContainer1 = (RelativeLayout) convertView.findViewById(R.id.container1);
+			holder.image1 = (ImageView) convertView.findViewById(R.id.iv_image1);
+			holder.ivCorner1 = (ImageView) convertView.findViewById(R.id.iv_image_corner1);
+			holder.name1 = (TextView) convertView.findViewById(R.id.tv_name1);
+			holder.price1 = (TextView) convertView.findViewById(R.id.tv_money1);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+			holder.mContainer.setVisibility(View.VISIBLE);
+			holder.mContainer1.setVisibility(View.VISIBLE);
+		}
+		try {
+			int imageViewWidth = (screenWidth - DensityUtil.dip2px(mContext, 10.0F) * 3) / 2;
+			ViewGroup.LayoutParams lp = holder.image.getLayoutParams();
+			lp.height = imageViewWidth;
+			lp.width = imageViewWidth;
+			holder.image.setLayoutParams(lp);
+			holder.ivCorner.setLayoutParams(lp);
+
+			if(!StringUtil.isNullOrEmpty(categoryList.get(position*2).getImgurl())) {
+				imageLoader.displayImage(categoryList.get(position*2).getImgurl(), holder.image, options, null);
+				holder.name.setText(categoryList.get(position*2).getProductname());
+				holder.price.setText("￥"+categoryList.get(position*2).getSalesprice());
+			}
+			holder.mContainer.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext,ShoppingSHowUI.class);
+					intent.putExtra("productid", categoryList.get(position*2).getProductid());
+					mContext.startActivity(intent);
+				}
+			});
+
+		} catch (Exception e) {
+			holder.mContainer.setVisibility(View.INVISIBLE);
+		}
+
+		try {
+			int imageViewWidth = (screenWidth - DensityUtil.dip2px(mContext, 10.0F) * 3) / 2;
+			ViewGroup.LayoutParams lp1 = holder.image1.getLayoutParams();
+			lp1.height = imageViewWidth;
+			lp1.width = imageViewWidth;
+			holder.image1.setLayoutParams(lp1);
+			holder.ivCorner1.setLayoutParams(lp1);
+
+			if(!StringUtil.isNullOrEmpty(categoryList.get(position*2+1).getImgurl()))
+			{
+				imageLoader.displayImage(categoryList.get(position*2+1).getImgurl(), holder.image1, options, null);
+				holder.name1.setText(categoryList.get(position*2+1).getProductname());
+				holder.price1.setText("￥"+categoryList.get(position*2+1).getSalesprice());
+			}
+			holder.mContainer1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext,ShoppingSHowUI.class);
+					intent.putExtra("productid", categoryList.get(position*2+1).getProductid());
+					mContext.startActivity(intent);
+				}
+			});
+
+		} catch (Exception e) {
+			holder.mContainer1.setVisibility(View.INVISIBLE);
+		}
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		ImageView image;
+		ImageView ivCorner;
+		TextView name;
+		TextView price;
+		ImageView image1;
+		ImageView ivCorner1;
+		TextView name1;
+		TextView price1;
+		RelativeLayout mContainer;
+		RelativeLayout mContainer1;
+	}
+
+}
