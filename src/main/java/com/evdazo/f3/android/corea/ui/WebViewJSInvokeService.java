@@ -17,6 +17,7 @@ public class WebViewJSInvokeService extends Activity {
         this.webView = webView;
     }
 
+    @android.webkit.JavascriptInterface
     public String invoke(String apiName, String dataJsonStr, String callback) {
         if ("uploadLocalFile".equals(apiName)) {
             uploadLocalPicture(dataJsonStr, callback);

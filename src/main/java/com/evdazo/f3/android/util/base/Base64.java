@@ -1,0 +1,18 @@
+package com.evdazo.f3.android.util.base;
+
+/**
+ * Base64 编解码（android.util.Base64，不换行）
+ */
+public abstract class Base64
+{
+
+    public static String encode(byte[] data)
+    {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String data)
+    {
+        return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,83 @@
+package com.evdazo.f3.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.evdazo.f3.android.corea.ui.WelcomeUI;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
+
+/**
+ * The start (README): the stand-in server, then the launcher under Robolectric, following each screen it opens
+ * and printing what it shows. Its name is not one Surefire picks up by itself. Also the tests' shared helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        startServer();
+        Activity a = Robolectric.buildActivity(WelcomeUI.class).setup().get();
+        a = follow(a);
+        System.out.println("== " + a.getClass().getName() + "\n" + screenText(a.findViewById(android.R.id.content)));
+    }
+
+    /** Waits until the screen starts another one, and opens that; the screen itself when it starts none. */
+    public static Activity follow(final Activity from) throws Exception {
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(from).peekNextStartedActivity() != null;
+                }
+            });
+        } catch (AssertionError timedOut) {
+            return from;
+        }
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Starts the stand-in server once for the JVM. */
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background threads finish for real), 20 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts of the visible text views, one a line. */
+    public static String screenText(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (text != null && text.length() > 0) s.append(text).append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(screenText(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+}
