@@ -54,7 +54,7 @@ public final class ArticleFragment extends Fragment {
 		f.articleId = articleId;
 		f.version = version;
 		f.moduleType=moduleType;
-		f.imageUrl = "http://news.example/articlea/GetFile?FileID="+ imageFileId;
+		f.imageUrl = InfobConstants.GET_INFOB_GetFile_PATH + "?FileID="+ imageFileId;
 		File imgFile = new File(f.imageUrl);
 		if (imgFile.isFile() && imgFile.length() > 0) {
 		} else {
@@ -382,7 +382,7 @@ public final class ArticleFragment extends Fragment {
 	protected boolean changeCollectAttrInCache() {
 		boolean flag = true;
 		try {
-			String cacheFileName = Constants.TT_IMG_CACHE_FOLDE+ StringUtil.toMD5("http://news.example/articlea/GetInfoContent?MsgID="+ articleId + "?Version=" + version);
+			String cacheFileName = Constants.TT_IMG_CACHE_FOLDE+ StringUtil.toMD5(InfobConstants.GET_INFOB_GetNewsContent_PATH + "?MsgID="+ articleId + "?Version=" + version);
 			File cacheFile = new File(cacheFileName);
 			if (cacheFile.exists()) {
 				String str = FileUtils.readFile(cacheFileName, "UTF-8");
@@ -397,7 +397,7 @@ public final class ArticleFragment extends Fragment {
 					flag = false;
 				}
 			}else{
-				flag = false;
+				// 没有缓存文件，无需更改
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ public class GetNewsAddCommentFromServerTask extends AsyncTask<Object, Object, O
 		callback = (CallBack)params[0];
 		JSONObject requestBodyObject = (JSONObject)params[1];
 		int moduleType = (Integer)params[2];
-		String requestUrl = "http://news.example/articlea/AddComment?ModuleType="+moduleType;
+		String requestUrl = InfobConstants.GET_INFOB_ADD_COMMENT_PATH + "?ModuleType="+moduleType;
 		return (new Response()).execute(requestUrl,requestBodyObject);
 	}
 	

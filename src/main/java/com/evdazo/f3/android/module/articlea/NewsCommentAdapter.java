@@ -83,6 +83,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 		final Date d = new Date(longAddTime);
 		holder.addTime.setText(getCommentTimeStr(d));
 		final String floor = comments.get(position).getFloor();
+		final String commentId = comments.get(position).getCommentId();
 		holder.floor.setText(floor + "楼");
 		String reply = comments.get(position).getRepleTitle();
 		String contentStr = comments.get(position).getContent();
@@ -110,6 +111,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 				// tell the comment screen to reply to this floor
 				context.getmHandle().sendEmptyMessage(6);
 				context.setFloor(floor);
+				context.setParentID(commentId);
 			}
 		});
 		return convertView;

@@ -15,7 +15,7 @@ public class NewsCommentManager {
 	public static List<NewsCommentBean> getNewsCommentFromServer(Context context,JSONObject postData) {
 		List<NewsCommentBean> newsCommentList = new ArrayList<NewsCommentBean>();
 		try{
-			String url = "http://api.example/articlea/GetComment";
+			String url = InfobConstants.GET_INFOB_COMMENT_PATH;
 			JSONObject jsonObject = new Response().execute(url, postData);
 			if (jsonObject != null){
 				Boolean result = jsonObject.getBoolean("Result");

@@ -173,7 +173,7 @@ public class NewsCommentUI extends UI {
 		try {
 			JSONObject jsonObj = new JSONObject();
 			try {
-				jsonObj.put("ECID", "ECID_PLACEHOLDER");
+				jsonObj.put("ECID", "609710");
 				jsonObj.put("MsgID", msgID);
 				jsonObj.put("Msisdn", preferences.getUserId("9999"));
 				jsonObj.put("Size", NEWS_COMMENT_PAGE_SIZE);
@@ -212,7 +212,7 @@ public class NewsCommentUI extends UI {
 			parentID = getParentID();
 			JSONObject jsonObj = new JSONObject();
 			try {
-				jsonObj.put("ECID", "ECID_PLACEHOLDER");
+				jsonObj.put("ECID", "609710");
 				jsonObj.put("Msisdn", preferences.getUserId("9999"));
 				jsonObj.put("MsgID", msgID);
 				if (floor == null) {
@@ -221,7 +221,7 @@ public class NewsCommentUI extends UI {
 					jsonObj.put("ReplyTitle", "回复给" + floor + "楼：");
 				}
 				jsonObj.put("Content", comment);
-				if (!"".equals(parentID)) {
+				if (floor != null) {
 					jsonObj.put("ParentID", parentID);
 				}
 			} catch (Exception e) {
@@ -300,7 +300,6 @@ public class NewsCommentUI extends UI {
 					if (count > 0 && comments != null && comments.size() >= 0) {
 						for (NewsCommentBean comment : comments) {
 							hasMore = comment.getHasMore();
-							setParentID(comment.getParentId());
 						}
 						setComments(comments, hasMore);
 					}
@@ -428,7 +427,7 @@ public class NewsCommentUI extends UI {
 			}
 			JSONObject jsonObj = new JSONObject();
 			try {
-				jsonObj.put("ECID", "ECID_PLACEHOLDER");
+				jsonObj.put("ECID", "609710");
 				jsonObj.put("MsgID", msgID);
 				jsonObj.put("Msisdn", preferences.getUserId("9999"));
 				jsonObj.put("Size", NEWS_COMMENT_PAGE_SIZE);

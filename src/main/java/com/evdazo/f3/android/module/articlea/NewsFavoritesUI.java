@@ -54,7 +54,7 @@ public class NewsFavoritesUI extends UI {
 
 		back.setOnClickListener(this);
 
-		favoritesAdapter = new NewsListAdapter(this, "我的收藏");
+		favoritesAdapter = new NewsListAdapter(this, "我的收藏", moduleType);
 		mListView.setAdapter(favoritesAdapter);
 
 		getFavoritesFromServer();

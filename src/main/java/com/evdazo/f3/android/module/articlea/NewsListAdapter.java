@@ -109,7 +109,7 @@ public class NewsListAdapter extends BaseAdapter {
 				mHolder.newsTitle.setTextColor(Color.BLACK);
 			}
 
-			String imageUrl = "http://files.example/articlea/GetFile?FileID="
+			String imageUrl = InfobConstants.GET_INFOB_GetFile_PATH + "?FileID="
 					+ newsList.get(position).getIconFileID();
 			LogUtil.d("imageurl:" + imageUrl);
 

@@ -24,7 +24,7 @@ public class NewsListManager {
 	 * @return
 	 */
 	public static JSONObject getNewsListFromServer(Context context, JSONObject requestParam ,int serviceId){
-		String url = "http://api.example/articlea/GetInfoListByPage?ModuleType="
+		String url = InfobConstants.GET_INFOB_LIST_PATH + "?ModuleType="
 				+ serviceId;
 		Response res=new Response();
 		JSONObject result = res.execute(url, requestParam);
@@ -46,7 +46,7 @@ public class NewsListManager {
 				dbHelper = new DataBaseHelper(context);
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
-				if(list.size()>0){
+				if(!isClearData && list.size()>0){
 					db.execSQL(" delete from infob_list_table_new_" + serviceId + " where infobcatagory_id = " + list.get(0).getCategoryID());
 				}
 				for (NewsListBean bean : list) {

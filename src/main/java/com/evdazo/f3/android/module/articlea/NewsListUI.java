@@ -609,7 +609,7 @@ public class NewsListUI extends UI implements TextWatcher{
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		sendRequestSearch(getText(),pageIndex);
+		sendRequestSearch(getText(),1);
 	}
 	
 	private void sendRequestSearch(String getText, int pageIndex) {

@@ -66,7 +66,7 @@ public class NewsSearchUI extends UI {
 		catagoryId = getIntent().getStringExtra("catagoryID");
 		moduleType = getIntent().getIntExtra("moduleType", 1);
 		mNewsList = new ArrayList<NewsListBean>();
-		mAdapter = new NewsListAdapter(this, "文章");
+		mAdapter = new NewsListAdapter(this, "文章", moduleType);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -237,7 +237,7 @@ public class NewsSearchUI extends UI {
 
 	private void searchFail() {
 		if (mAdapter.getNewsList().size() != 0) {
-			mAdapter = new NewsListAdapter(this, "文章");
+			mAdapter = new NewsListAdapter(this, "文章", moduleType);
 			mListView.setAdapter(mAdapter);
 			mNewsList.clear();
 			showHasMore();

@@ -132,7 +132,7 @@ public class HomePage extends UI {
 				if (!StringUtil.isNullOrEmpty(contents.getContentList().get(i).getLetter()))
 					inner += getHtmlString(contents.getContentList().get(i).getLetter());
 				if (!StringUtil.isNullOrEmpty(longitude) && !StringUtil.isNullOrEmpty(latitude)) {
-					inner += "<div class='map' style='padding:5px;'><a href='http://mod.vendor.example/ArticleDWap/ShowMap.aspx?lng=" + longitude + "&lat=" + latitude + "&address=" + address
+					inner += "<div class='map' style='padding:5px;'><a href='" + Constants.domainUrl + "ArticleDWap/ShowMap.aspx?lng=" + longitude + "&lat=" + latitude + "&address=" + address
 							+ "' target='_blank'> <img width='90%' src='http://api.map.baidu.com/staticimage?center=" + longitude + "," + latitude
 							+ "&width=800&height=500&zoom=15&markers=" + longitude + "," + latitude + "&markerStyles=l' /> </a> </div>";
 				}
