@@ -3,7 +3,6 @@ package com.evdazo.f3.android.module.articlea;
 import android.content.Context;
 
 import com.evdazo.f3.android.util.LogManager;
-import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.Response;
 
 import java.io.FileNotFoundException;
@@ -25,7 +24,6 @@ public class NewsContentManager {
 		try {
 			JSONObject jsonData = new JSONObject();
 			jsonData.put("MsgID", msgID);
-			jsonData.put("Msisdn", new PreferencesManager(context).getUserId("9999"));
 			JSONObject readData = responseHandler.execute(InfobConstants.GET_INFOB_GetNewsContent_PATH, jsonData);
 			if (readData != null && readData.getBoolean("Result")) {
 				LogManager.d("GG", "新闻内容" + readData.toString());
