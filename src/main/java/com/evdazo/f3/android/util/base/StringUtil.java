@@ -10,6 +10,8 @@ import java.util.Date;
 
 import org.w3c.dom.Node;
 
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+
 /**
  * 字符串工具类
  */
@@ -100,6 +102,20 @@ public abstract class StringUtil
     {
         return "最后更新：" + DateUtils.formatDateTime(context, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+    }
+
+    /**
+     * 正在下拉刷新时收起刷新头
+     * 
+     * @return false：刷新已结束
+     */
+    public static boolean finishedRefresh(boolean isRefreshing, PullToRefreshListView pullToRefresh)
+    {
+        if (isRefreshing)
+        {
+            pullToRefresh.onRefreshComplete();
+        }
+        return false;
     }
 
     /**
