@@ -97,13 +97,13 @@ public class Article extends StandInServer.Area {
         return StandInServer.Reply.json(r);
     }
 
-    JSONArray categories(String mt) {
+    JSONArray categories(String mt) throws Exception {
         JSONArray c = data.getJSONObject("categories").optJSONArray(mt);
         return c == null ? new JSONArray() : c;
     }
 
     /** The articles of a module type's categories, newest first as in the data. */
-    List<JSONObject> articles(String mt) {
+    List<JSONObject> articles(String mt) throws Exception {
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONArray all = data.getJSONArray("articles");
         JSONArray cats = categories(mt);
@@ -114,13 +114,13 @@ public class Article extends StandInServer.Area {
         return list;
     }
 
-    JSONObject article(int msgId) {
+    JSONObject article(int msgId) throws Exception {
         JSONArray all = data.getJSONArray("articles");
         for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getInt("MsgID") == msgId) return all.getJSONObject(i);
         return null;
     }
 
-    JSONObject listRow(JSONObject a) {
+    JSONObject listRow(JSONObject a) throws Exception {
         return new JSONObject().put("MsgID", a.getInt("MsgID")).put("CategoryID", a.getInt("CategoryID")).put("MsgType", 1)
                 .put("Title", a.getString("Title")).put("Description", a.getString("Text")).put("IConFileID", a.getInt("MsgID"))
                 .put("OrderNum", 0).put("Source", "本公司").put("AddTime", a.getString("AddTime")).put("Version", 1)
@@ -128,14 +128,14 @@ public class Article extends StandInServer.Area {
     }
 
     /** A favourite of the user (of any module type when mt is null). */
-    public JSONObject favorite(String mt, String msisdn, int msgId) {
+    public JSONObject favorite(String mt, String msisdn, int msgId) throws Exception {
         for (JSONObject f : favorites)
             if ((mt == null || f.getString("ModuleType").equals(mt)) && f.getString("Msisdn").equals(msisdn) && f.getInt("MsgID") == msgId)
                 return f;
         return null;
     }
 
-    public void addComment(int msgId, String msisdn, String parentId, String replyTitle, String content, long time) {
+    public void addComment(int msgId, String msisdn, String parentId, String replyTitle, String content, long time) throws Exception {
         int floor = 1;
         for (JSONObject c : comments) if (c.getInt("MsgID") == msgId) floor++;
         comments.add(new JSONObject().put("CommentID", String.valueOf(++lastId)).put("MsgID", msgId).put("ParentID", parentId)
@@ -144,7 +144,7 @@ public class Article extends StandInServer.Area {
     }
 
     /** Newest-first rows older than SinceID (all when 0), Size of them; puts HasMore beside Info. */
-    List<JSONObject> page(List<JSONObject> rows, String idKey, StandInServer.Req req, JSONObject r) {
+    List<JSONObject> page(List<JSONObject> rows, String idKey, StandInServer.Req req, JSONObject r) throws Exception {
         List<JSONObject> out = new ArrayList<JSONObject>();
         int since = req.getInt("SinceID", 0), size = req.getInt("Size", 10), left = 0;
         for (JSONObject row : rows) {

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import standin.Article;
 import standin.StandInServer;
@@ -188,6 +187,7 @@ public class ArticleTest {
         i.putExtra("msgID", "1");
         i.putExtra("module_type", 1);
         final NewsCommentUI c = (NewsCommentUI) StartApp.open(i);
+        EditText input = (EditText) c.findViewById(R.id.comment_content); // the rows use the same id
         ListView lv = listOf(c, R.id.comment_lv);
         until(lv, 10);
         c.findViewById(R.id.list_footer_content).performClick();
@@ -199,7 +199,8 @@ public class ArticleTest {
         final int before = server.comments.size();
         c.tbGetButtonRight().performClick();
         assertEquals("请输入评论内容", StartApp.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim());
-        post(c, "好文章", before + 1);
+        assertEquals(before, server.comments.size());
+        post(c, input, "好文章", before + 1);
         until(lv, "138****0000");
         assertEquals("好文章", ((TextView) inner(lv).getView(0, null, lv).findViewById(R.id.comment_content)).getText().toString());
 
@@ -208,13 +209,13 @@ public class ArticleTest {
         inner(lv).getView(9, null, lv).findViewById(R.id.comment_floor).performClick();
         idle(10);
         assertEquals("回复给3楼", ((TextView) c.findViewById(R.id.comment_replay)).getText().toString());
-        JSONObject reply = post(c, "同意", before + 2);
+        JSONObject reply = post(c, input, "同意", before + 2);
         assertEquals(third.getCommentId(), reply.getString("ParentID"));
         assertEquals("回复给3楼：", reply.getString("ReplyTitle"));
         idle(300);
         assertEquals(View.GONE, c.findViewById(R.id.comment_replay).getVisibility());
         // the next plain comment is no reply
-        reply = post(c, "再说一句", before + 3);
+        reply = post(c, input, "再说一句", before + 3);
         assertEquals("", reply.getString("ParentID"));
         assertEquals("", reply.getString("ReplyTitle"));
     }
@@ -224,7 +225,7 @@ public class ArticleTest {
         ArticleDetailUI a = (ArticleDetailUI) StartApp.open(detailIntent(1, "1"));
         html(a, 0, "公司召开年度总结大会");
         a.findViewById(R.id.share_btn).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.btn_shared_sms).performClick();
         String sms = shadowOf(a).getNextStartedActivity().getStringExtra("sms_body");
@@ -266,9 +267,9 @@ public class ArticleTest {
     }
 
     /** Types and posts a comment; returns it as the server keeps it, once the server has count comments. */
-    static JSONObject post(NewsCommentUI c, String text, final int count) throws Exception {
+    static JSONObject post(NewsCommentUI c, EditText input, String text, final int count) throws Exception {
         final List<JSONObject> comments = StandInServer.<Article>area("Article").comments;
-        ((EditText) c.findViewById(R.id.comment_content)).setText(text);
+        input.setText(text);
         c.tbGetButtonRight().performClick();
         StartApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
