@@ -80,6 +80,8 @@ public class Article extends StandInServer.Area {
         } else if (name.equalsIgnoreCase("Share")) {
             JSONObject a = article(req.getInt("MsgID", 0));
             return a == null ? null : StandInServer.Reply.text("<h3>" + a.getString("Title") + "</h3><p>" + a.getString("Text") + "</p>");
+        } else if (name.equalsIgnoreCase("ShowMap.aspx")) {
+            return StandInServer.Reply.text("<p>" + StandInServer.esc(req.get("address")) + " (" + req.get("lng") + ", " + req.get("lat") + ")</p>");
         } else if (name.equalsIgnoreCase("GetFile")) {
             return StandInServer.Reply.png();
         } else if (name.equalsIgnoreCase("GetSingleMessage")) {

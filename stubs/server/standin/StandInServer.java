@@ -30,7 +30,7 @@ public class StandInServer {
     static final String[][] ROUTES = {
         {"frameworka", "Framework"}, {"pusha", "Framework"}, {"upload", "Framework"},
         {"newsa", "News"}, {"newsb", "News"},
-        {"articlea", "Article"}, {"articled", "Article"},
+        {"articlea", "Article"}, {"articled", "Article"}, {"articledwap", "Article"},
         {"ecoma", "Eca"}, {"ecomb", "Ecb"}, {"snsa", "Sns"},
     };
     static final Map<String, Area> AREAS = new HashMap<String, Area>();
