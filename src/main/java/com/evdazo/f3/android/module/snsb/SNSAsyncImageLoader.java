@@ -132,7 +132,7 @@ public class SNSAsyncImageLoader {
 		Bitmap bitmap = null;
 		try {
 			String file_name = StringUtil.toMD5(url);
-			File tmpFile = new File(Constants.TT_IMG_CACHE_FOLDE + file_name);
+			File tmpFile = new File(Constants.YY_FILE + file_name);
 			if (!tmpFile.exists()) {
 				LogUtil.d(getClass(), "文件不存在: " + file_name);
 			} else {

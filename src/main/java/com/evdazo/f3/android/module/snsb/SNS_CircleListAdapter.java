@@ -159,7 +159,7 @@ public class SNS_CircleListAdapter extends BaseAdapter {
 		if (temp.getDescription().length() <= 11)
 			holder.content.setText(temp.getDescription());
 		else
-			holder.content.setText(temp.getDescription() + "...");
+			holder.content.setText(temp.getDescription().substring(0, 11) + "...");
 
 		holder.btnBook.setTag(position);
 		holder.ll.setOnClickListener(new View.OnClickListener() {

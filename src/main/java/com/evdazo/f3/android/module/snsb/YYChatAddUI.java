@@ -398,7 +398,7 @@ public class YYChatAddUI extends UI {
                     e.printStackTrace();
                 }
             } else {
-                msg.what = -2;
+                msg.what = imgURL.equals("") && etEdit.getText().toString().equals("") ? -2 : -1;
                 handler.sendMessage(msg);
             }
         }

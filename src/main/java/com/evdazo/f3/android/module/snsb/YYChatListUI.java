@@ -203,7 +203,7 @@ public class YYChatListUI extends UI {
 							chat.setCID(circle.getId());
 							LinkedList<YYChat> commentList = new LinkedList<YYChat>();
 							commentList.add(chat);
-							if(i==0)YYCircleListManager.updateCircleMsgId(YYChatListUI.this, circle.getId(), item.getInt("MID"), moduleType);
+							if(i==0&&currentPicID==0)YYCircleListManager.updateCircleMsgId(YYChatListUI.this, circle.getId(), item.getInt("MID"), moduleType);
 							JSONArray cmt = item.getJSONArray("Cmts");
 							if (cmt != null && cmt.length() > 0) {
 								for (int j = 0; j < cmt.length(); j++) {

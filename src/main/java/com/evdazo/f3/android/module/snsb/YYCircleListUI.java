@@ -143,7 +143,7 @@ public class YYCircleListUI extends UI {
 
 	// 初始化动态列表
 	private void initCircleList() {
-		adapter = new SNS_CircleListAdapter(YYCircleListUI.this);
+		adapter = new SNS_CircleListAdapter(YYCircleListUI.this, itemList, moduleType);
 		itemList = setCircleList();
 		adapter.setItemList(itemList);
 		list.setAdapter(adapter);

@@ -202,6 +202,7 @@ public class YYContactsListUI extends UI {
 			} else {
 				message.what = -1;
 			}
+			handler.sendEmptyMessage(GET_CONTACT_END);
 			handler.sendMessage(message);
 		}
 	}
