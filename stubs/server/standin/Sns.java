@@ -25,6 +25,16 @@ public class Sns extends StandInServer.Area {
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     public Sns() throws Exception {
+        load();
+    }
+
+    /** (Re)loads the sample data (stubs/server/sns.json): earlier posts, uploads and card edits are dropped. */
+    public synchronized void load() throws Exception {
+        users.clear();
+        circles.clear();
+        members.clear();
+        messages.clear();
+        files.clear();
         JSONObject data = StandInServer.data("sns.json");
         JSONArray a = data.getJSONArray("users");
         for (int i = 0; i < a.length(); i++) {

@@ -152,7 +152,7 @@ public class SNSAsyncImageLoader {
 		Bitmap bm = null;
 		try {
 			m = new URL(url);
-			i = (InputStream) m.getContent();
+			i = m.openStream();
 			BitmapDrawable d = null;
 
 			FileUtils.createDir(Constants.YY_ROOT, true);
