@@ -132,7 +132,7 @@ public class SNSAsyncImageLoader {
 		Bitmap bitmap = null;
 		try {
 			String file_name = StringUtil.toMD5(url);
-			File tmpFile = new File(Constants.TT_IMG_CACHE_FOLDE + file_name);
+			File tmpFile = new File(Constants.YY_FILE + file_name);
 			if (!tmpFile.exists()) {
 				LogUtil.d(getClass(), "文件不存在: " + file_name);
 			} else {
@@ -152,7 +152,7 @@ public class SNSAsyncImageLoader {
 		Bitmap bm = null;
 		try {
 			m = new URL(url);
-			i = (InputStream) m.getContent();
+			i = m.openStream();
 			BitmapDrawable d = null;
 
 			FileUtils.createDir(Constants.YY_ROOT, true);
