@@ -13,7 +13,7 @@ public class ClientConfig {
 	/** 设置中的系统项：推荐、建议、更新、关于、注册 */
 	public static String Setting_SystemItems = "recommend,suggest,update,about,register";
 	/** 设置中的额外链接项，格式 "名称:地址,名称:地址" */
-	public static String Setting_ExtraUrlItems = "";
+	public static String Setting_ExtraUrlItems = "图片上传:" + ModuleServer + "/upload/page";
 
 	/** 是否带微博功能 1:是 */
 	public static int GP_WITH_WEIBO = 0;

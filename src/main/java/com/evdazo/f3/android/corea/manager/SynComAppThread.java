@@ -229,7 +229,7 @@ public class SynComAppThread extends Thread {
 		};
 		ContentValues params = new ContentValues();
 		params.put("LoginMsisdn", preferenceManager.getUserId("13800000000"));
-		params.put("ECID", "YOUR_ECID");
+		params.put("ECID", "609710");
 		if (ClientConfig.GP_WITH_WEIBO == 1) {
 			params.put("NativeTypes", "1");
 		} else {
@@ -239,7 +239,7 @@ public class SynComAppThread extends Thread {
 		params.put("MD5Verify", "YOUR_ECID");
 
 		try {
-			resp = resp.execute(Constants.INTERFACE_ASYNC_COMAPP, params, 20000);
+			resp = resp.execute(Constants.getModuleInterfaceServer(context) + Constants.INTERFACE_ASYNC_COMAPP, params, 20000);
 		} catch (Exception e) {
 			LogManager.logEx(e);
 			LogUtil.e(getClass(), e.toString());

@@ -81,6 +81,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 
 			final TTCompanyApp type = (TTCompanyApp) getItem(position);
 			if (type.getId() >= 0) {
+				holder.name.setText(type.getAppName());
 				holder.icon.setImageResource(R.drawable.framework_img_loading_160);
 				if (type.getIconKey() != null && !type.getIconKey().equalsIgnoreCase("") && !type.getIconKey().equalsIgnoreCase("0")) {
 					imageLoader.displayImage(type.getIconKey(), holder.icon, options);
@@ -98,7 +99,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 								}
 								String interfaceUrl = type.getInterfaceUrl();
 								
-								int moduleKey = Integer.parseInt(type.getNativeType());
+								int moduleKey = StringUtil.convertToInt(nativeType, 0);
 								
 								if (!StringUtil.isNullOrEmpty(nativeType) && !"0".equalsIgnoreCase(nativeType) && ModuleController.getModule(context).containsKey(moduleKey)) {
 									Intent intent = new Intent();

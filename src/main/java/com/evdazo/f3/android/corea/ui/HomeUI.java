@@ -123,7 +123,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
 		}
 		if (coverId != 0
 				&& ModuleController.getModule(getApplicationContext())
-						.contains(coverIdStr)) {
+						.containsKey(coverId)) {
 			try {
 				Intent it = new Intent();
 				it.setClassName(getApplicationContext(),((TTModule) ModuleController

@@ -1,0 +1,58 @@
+package com.evdazo.f3.android.corea.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+import com.evdazo.f3.android.StartApp;
+import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.util.PreferencesManager;
+import java.util.concurrent.Callable;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.Framework;
+import standin.StandInServer;
+
+/** What the shell's tests share: the stand-in's shell area, a registered user, the next screen started. */
+class Shell {
+    static final String USER = "13800000000";
+
+    static Framework server() {
+        return StandInServer.area("Framework");
+    }
+
+    /** A registered user who has seen this version's help: the start goes straight to the home screen. */
+    static PreferencesManager registered() {
+        PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
+        pm.setUserId(USER);
+        pm.setVersionCode(Engine.getVersionCode(RuntimeEnvironment.getApplication()));
+        return pm;
+    }
+
+    /** The intent of the next screen started by anyone (null when none). */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String nextClass() {
+        Intent i = next();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for an alert dialog whose message holds the text, and returns it. */
+    static AlertDialog dialog(final String text) throws Exception {
+        StartApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && String.valueOf(shadowOf(d).getMessage()).contains(text);
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
