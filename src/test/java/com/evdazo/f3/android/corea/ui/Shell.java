@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import com.evdazo.f3.android.StartApp;
 import com.evdazo.f3.android.corea.manager.Engine;
@@ -43,6 +44,12 @@ class Shell {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the positive button of the alert dialog whose message holds the text. */
+    static void confirm(String text) throws Exception {
+        dialog(text).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for an alert dialog whose message holds the text, and returns it. */

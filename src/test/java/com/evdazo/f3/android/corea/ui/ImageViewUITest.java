@@ -1,0 +1,41 @@
+package com.evdazo.f3.android.corea.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+import com.evdazo.f3.android.StartApp;
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.ec609710.android.R;
+import java.io.File;
+import java.util.concurrent.Callable;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
+
+/** Job 10: Engine.viewImage opens the picture viewer, which downloads the picture and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewUITest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void viewerDownloadsAndShowsThePicture() throws Exception {
+        final File local = new File(Constants.TT_IMG_CACHE_FOLDE, "chat-picture.png");
+        local.delete();
+        Engine.viewImage(RuntimeEnvironment.getApplication(), StandInServer.img("chat-picture"), local.getPath());
+        final ImageViewUI viewer = (ImageViewUI) StartApp.open(Shell.next());
+        StartApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) viewer.findViewById(R.id.imageview_img)).getDrawable() != null;
+            }
+        });
+        assertTrue(local.length() > 0);
+    }
+}
