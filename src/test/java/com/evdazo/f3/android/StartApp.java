@@ -8,12 +8,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.EditText;
+import com.evdazo.f3.android.corea.ui.HomeUI;
+import com.evdazo.f3.android.corea.ui.SettingRegisterUI;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
+import com.evdazo.f3.ec609710.android.R;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import standin.Framework;
 import standin.StandInServer;
 
 /**
@@ -28,6 +33,42 @@ public class StartApp {
         startServer();
         Activity a = Robolectric.buildActivity(WelcomeUI.class).setup().get();
         a = follow(a);
+        print(a);
+        if (a instanceof SettingRegisterUI) {
+            // registration first: a phone number, then the SMS code the stand-in printed and keeps
+            final Activity r = a;
+            String number = "13800000000";
+            ((EditText) r.findViewById(R.id.setting_regist_et_uid)).setText(number);
+            r.findViewById(R.id.btn_next).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return r.findViewById(R.id.setting_regist_next).getVisibility() == View.VISIBLE;
+                }
+            });
+            print(r);
+            String code = ((Framework) StandInServer.area("Framework")).codes.get(number);
+            ((EditText) r.findViewById(R.id.setting_regist_et_code)).setText(code);
+            r.findViewById(R.id.btn_regist).performClick();
+            a = follow(r);
+            print(a);
+        }
+        if (a instanceof HomeUI && shadowOf(a).peekNextStartedActivityForResult() != null) {
+            // this version's help, once
+            Intent help = shadowOf(a).getNextStartedActivityForResult().intent;
+            print(open(help));
+            shadowOf(a).receiveResult(help, Activity.RESULT_CANCELED, null);
+        }
+        if (a instanceof HomeUI) {
+            // the default tab's screen loads from the stand-in: give it two seconds
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            print(a);
+        }
+    }
+
+    static void print(Activity a) {
         System.out.println("== " + a.getClass().getName() + "\n" + screenText(a.findViewById(android.R.id.content)));
     }
 
