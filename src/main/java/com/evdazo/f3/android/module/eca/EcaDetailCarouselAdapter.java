@@ -91,8 +91,25 @@ public class EcaDetailCarouselAdapter extends BaseAdapter{
 									int tempIndex = imageUrl.lastIndexOf("=")+1;
 									//即要求图片的文件名至少应该有一个字符;
 									if(imageUrl.length() > tempIndex){
-										Bitmap b = getBitmapFromUrl(imageUrl);
-										context.initPopWindow(b, textView);
+										// 网络取图不能在UI线程
+										new Thread() {
+											public void run() {
+												try {
+													final Bitmap b = getBitmapFromUrl(imageUrl);
+													context.runOnUiThread(new Runnable() {
+														public void run() {
+															try {
+																context.initPopWindow(b, textView);
+															} catch (Exception e) {
+																e.printStackTrace();
+															}
+														}
+													});
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										}.start();
 									}else {
 										context.getmHandle().sendEmptyMessage(context.ECA_NO_IMAGE);
 									}

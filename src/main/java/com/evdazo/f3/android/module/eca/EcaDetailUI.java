@@ -143,7 +143,7 @@ public class EcaDetailUI extends UI {
 		productId = intent.getStringExtra("productID");
 		moduleType = intent.getIntExtra("module_type", 0);
 
-		descriptionTextView = (TextView) findViewById(R.id.detail_description);
+		descriptionTextView = (TextView) findViewById(R.id.des);
 		tvSalePrice = (TextView) findViewById(R.id.detail_salesPrice);
 		tvPointPrice = (TextView) findViewById(R.id.tv_pointPrice);
 		tvPrimePrice = (TextView) findViewById(R.id.detail_primePrice);
@@ -422,7 +422,7 @@ public class EcaDetailUI extends UI {
 
 				@Override
 				public void doCallBack(Object resultObj) {
-					Log.d(tag,"收藏结果:"+resultObj.toString());
+					Log.d(tag,"收藏结果:"+resultObj);
 					dealCollectResult((JSONObject)resultObj);
 				}
 			}, parameters, moduleType);

@@ -55,6 +55,7 @@ public class EcaFavoritesAdapter extends BaseAdapter {
     public void setFavoritesList(List<EcaFavoritesBean> favoritesList,
                                  int moduleType) {
         this.favoritesList = favoritesList;
+        this.moduleType = moduleType;
     }
 
     @Override

@@ -58,6 +58,7 @@ public class EcaReportFalseUI extends UI {
 		findViewById(R.id.btn_exit).setOnClickListener(this);
 		
 		productId = getIntent().getStringExtra("productID");
+		moduleType = getIntent().getIntExtra("module_type", 0);
 		
 
 	}
@@ -118,7 +119,7 @@ public class EcaReportFalseUI extends UI {
 				dialog.dismiss();
 				dealReportResult((JSONObject)obj);
 			}
-			}, json);
+			}, json, moduleType);
 		}
 		
 	}
