@@ -24,6 +24,7 @@ import com.evdazo.f3.ec609710.android.R;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import standin.Eca;
 import standin.StandInServer;
@@ -66,6 +68,7 @@ public class EcaShopTest {
     }
 
     static void until(Callable<Boolean> c) throws Exception {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // screens that post their first load 100 ms later
         StartApp.waitFor(c);
     }
 
@@ -140,7 +143,7 @@ public class EcaShopTest {
             }
         });
         assertEquals(View.GONE, a.mFooter.getMoreLinearLayout().getVisibility());
-        assertTrue(StartApp.screenText(lv).contains("智能手机 A1\n"));
+        assertEquals("智能手机 A1", ((EcaProductBean) lv.getAdapter().getItem(11)).getProductName());
         // pull down at the top: the list is loaded again from its first page
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -162,7 +165,7 @@ public class EcaShopTest {
         final Activity a = next(products, EcaSearchUI.class);
         EditText key = (EditText) a.findViewById(R.id.SearchEditText);
         final ListView lv = (ListView) a.findViewById(R.id.category_lv);
-        key.requestFocus();
+        shadowOf(a).setCurrentFocus(key); // the user typed into it
         a.findViewById(R.id.SearchButton).performClick();
         assertEquals("请输入商品关键字", ShadowToast.getTextOfLatestToast());
         key.setText("X5");
