@@ -466,7 +466,7 @@ public class Constants {
 	/** modul api */
 	public static class getEcb {
 		public static  int  ecb_moduleType =0;
-		public static final String MODULE_ECB_BASE_URL = "http://mod.shop-service.example/EComB/ashx/";
+		public static final String MODULE_ECB_BASE_URL = domainUrl + "EComB/ashx/";
 		public final static String MODULE_ECB_CATEGORY_LIST = MODULE_ECB_BASE_URL + "GetSortList.ashx";
 		public final static String MODULE_ECB_CATEGORY_SHOPLIST = MODULE_ECB_BASE_URL + "GetProductByID.ashx";
 

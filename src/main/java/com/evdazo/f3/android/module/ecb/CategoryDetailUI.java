@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.LogManager;
@@ -81,7 +82,7 @@ public class CategoryDetailUI extends UI{
 		orderParams.put("categoryid", categoryId);
 		orderParams.put("pagesize", pageSize+"");
 		orderParams.put("pageindex", pageIndex+"");
-		ResponseJsonClient.get("http://mod.catalog.example/EComB/ashx/Search.ashx",orderParams, new JsonHttpResponseHandler(){
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SEARCH_SHOPDLIST,orderParams, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onStart() {

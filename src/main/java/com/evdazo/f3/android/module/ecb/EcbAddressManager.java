@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class EcbAddressManager extends UI implements View.OnClickListener {
 
-	public final static String ADDRESS_KEY = "address_key";
+	public final static String ADDRESS_KEY = EcbOrderDetail.ADDRESSBEAN_KEY;
 	private List<EcbReceiveGoodsAddressBean> addresAddressBeans = new ArrayList<EcbReceiveGoodsAddressBean>(); //用于存放送货地址的集合
 
 	@Override

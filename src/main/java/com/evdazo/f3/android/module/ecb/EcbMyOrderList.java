@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.DensityUtil;
 import com.evdazo.f3.android.util.LogManager;
@@ -57,9 +58,9 @@ public class EcbMyOrderList extends UI {
 	private void requestForMyOrder() {
 		JsonRequestParams params = new JsonRequestParams();
 		params.put("msisdn",manager.getUserId("9999"));
-		params.put("ecid", "YOUR_ECID");
+		params.put("ecid", "609710");
 		params.put("moduleType", "" + HomeUI.ECB_MODULETYPE);
-		ResponseJsonClient.get("https://api.shop.example/EComB/ashx/GetMyOrder.ashx",
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_ORDER_GETORDERLIST,
 				params, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {

@@ -19,8 +19,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.ResponseJsonClient;
@@ -130,9 +132,9 @@ public class EcbOrderDetail extends UI implements View.OnClickListener {
 		final JsonRequestParams params = new JsonRequestParams();
 		params.put("orderid", orderId);
 		params.put("moduleType", "" + HomeUI.ECB_MODULETYPE);
-		params.put("ecid", "YOUR_EC_ID");
+		params.put("ecid", "609710");
 		ResponseJsonClient.get(
-				"http://mod.backend.example/EComB/ashx/GetOrder.ashx", params,
+				Constants.getEcb.MODULE_ECB_ORDER_GETAMOUNT, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -291,7 +293,7 @@ public class EcbOrderDetail extends UI implements View.OnClickListener {
 			if (!StringUtil.isNullOrEmpty(address.getText().toString())
 					&& !"地址".equals(address.getText().toString())) {
 				if (payMethod == 1) {
-					String url = "http://mod.backend.example/EComB/ashx/AlipayTrade.ashx?orderid="
+					String url = Constants.getEcb.MODULE_ECB_ALIPY + "?orderid="
 							+ orderId;
 					Intent intent = new Intent(this, WebViewUI.class);
 					Bundle mBundle = new Bundle();
@@ -339,10 +341,10 @@ public class EcbOrderDetail extends UI implements View.OnClickListener {
 	private void getOrderDetail() {
 		final JsonRequestParams params = new JsonRequestParams();
 		params.put("orderid", orderId);
-		params.put("ecid", "YOUR_EC_ID");
+		params.put("ecid", "609710");
 		params.put("moduleType", "" + HomeUI.ECB_MODULETYPE);
 		ResponseJsonClient.get(
-				"http://mod.backend.example/EComB/ashx/GetOrderProductList.ashx", params,
+				Constants.getEcb.MODULE_ECB_ORDER_GETDETAILLIST, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -427,11 +429,11 @@ public class EcbOrderDetail extends UI implements View.OnClickListener {
 	private void getDefaultReceiveAddress() {
 		JsonRequestParams params = new JsonRequestParams();
 		params.put("action", "list");
-		params.put("ecid", "YOUR_EC_ID");
+		params.put("ecid", "609710");
 		params.put("moduleType", "" + HomeUI.ECB_MODULETYPE);
 		params.put("msisdn", manager.getUserId("9999"));
 
-		ResponseJsonClient.get("http://mod.backend.example/EComB/ashx/AddAddress.ashx",
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_UPDATE_ADDRESS,
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -495,12 +497,12 @@ public class EcbOrderDetail extends UI implements View.OnClickListener {
 	 */
 	private void getGoddsAndMoney() {
 		JsonRequestParams params = new JsonRequestParams();
-		params.put("ecid", "YOUR_EC_ID");
+		params.put("ecid", "609710");
 		params.put("moduletype", "" + HomeUI.ECB_MODULETYPE);
 		params.put("orderid", orderId);
 		params.put("paytype", payMethod + "");
 		ResponseJsonClient.get(
-				"http://mod.backend.example/EComB/ashx/OrderSubmit.ashx", params,
+				Constants.getEcb.MODULE_ECB_GETGOODSANDMONEY, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.DensityUtil;
@@ -130,7 +131,7 @@ public class GoodsCategory extends UI {
         JsonRequestParams params = new JsonRequestParams();
         params.put("moduletype", ""+ HomeUI.ECB_MODULETYPE);
         params.put("ecid", "609710");
-        ResponseJsonClient.get("http://mod.catalog.example/EComB/ashx/GetSortList.ashx", params,                         new JsonHttpResponseHandler() {
+        ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_CATEGORY_LIST, params,                         new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.ResponseJsonClient;
@@ -132,7 +133,7 @@ public class HomeUI extends UI{
 		JsonRequestParams params = new JsonRequestParams();
 		params.put("moduletype", moduleType + "");
 		params.put("ecid", "609710");
-		ResponseJsonClient.get("http://api.example/EComB/ashx/GetBannerList.ashx", params, new JsonHttpResponseHandler(){
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_GET_HOME_BANNERLIST, params, new JsonHttpResponseHandler(){
 			public void onSuccess(final JSONObject json) {
 				setAdItem(json);
 				super.onSuccess(json);
@@ -221,7 +222,7 @@ public class HomeUI extends UI{
 		params.put("pageindex", pageIndex + "");
 		params.put("pagesize", pageSize + "");
 		params.put("moduletype", moduleType + "");
-		ResponseJsonClient.get("http://api.example/EComB/ashx/GetProductList.ashx", params,
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_GET_HOME_SHOPLIST, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(final JSONObject json) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -208,7 +209,7 @@ public class ShoppingCardUI extends UI {
 		params.put("ecid", "609710");
 		params.put("moduletype", HomeUI.ECB_MODULETYPE);
 		params.put("msisdn", manager.getUserId("9999"));
-		ResponseJsonClient.get("http://mod.shopservice.example/EComB/ashx/GetShoppingCar.ashx",
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_CARD_GETCARDLIST,
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -334,7 +335,7 @@ public class ShoppingCardUI extends UI {
 		try {
 
 			HttpPost httpPost = new HttpPost(
-					"http://mod.shopservice.example/EComB/ashx/ShoppingCarSubmit.ashx"
+					Constants.getEcb.MODULE_ECB_CARD_SUBMIT
 							+ "?msisdn="
 							+ manager.getUserId("9999")
 							+ "&ecid=" + "609710" + "&moduletype="
@@ -373,27 +374,42 @@ public class ShoppingCardUI extends UI {
 			JSONObject object2 = new JSONObject(resultString);
 			if (object2.getBoolean("result")) {
 				String id = object2.getString("orderid");
-				Intent intent = new Intent(ShoppingCardUI.this,
+				final Intent intent = new Intent(ShoppingCardUI.this,
 						EcbOrderDetail.class);
 				intent.putExtra("orderid_key", id);
-				startActivityForResult(intent, SUB_SHOP);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						startActivityForResult(intent, SUB_SHOP);
+					}
+				});
 			} else {
-				showMsg("订单提交失败,请重新提交");
+				runOnUiThread(showSubFail);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMsg("订单提交失败,请重新提交");
+			runOnUiThread(showSubFail);
 		}
 	}
+
+	/** 订单提交失败的提示，回到主线程显示 */
+	private Runnable showSubFail = new Runnable() {
+		public void run() {
+			showMsg("订单提交失败,请重新提交");
+		}
+	};
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_sub_shop:
-			// 提交订单
-			toCreateOrder();
+			// 提交订单（联网不能在主线程，放到子线程）
+			new Thread() {
+				public void run() {
+					toCreateOrder();
+				}
+			}.start();
 
 			break;
 

@@ -67,7 +67,7 @@ public class ShoppingCounslingUI extends UI {
 		params.put("action", "list");
 		params.put("productid", productId + "");
 		params.put("moduletype", HomeUI.ECB_MODULETYPE);
-		ResponseJsonClient.get("http://mod.shopservice.example/EComB/ashx/Consultation.ashx",
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_GET_COUNSLINGLIST,
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject obj) {
@@ -124,7 +124,7 @@ public class ShoppingCounslingUI extends UI {
 			params.put("productid", productId + "");
 			params.put("moduletype", HomeUI.ECB_MODULETYPE);
 			params.put("content", content);
-			ResponseJsonClient.get("http://mod.shopservice.example/EComB/ashx/Consultation.ashx",
+			ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_GET_COUNSLINGLIST,
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject obj) {

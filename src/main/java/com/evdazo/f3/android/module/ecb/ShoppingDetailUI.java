@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.ResponseJsonClient;
@@ -91,10 +92,10 @@ public class ShoppingDetailUI extends UI {
 		try {
 			JsonRequestParams params = new JsonRequestParams();
 			params.put("moduletype", HomeUI.ECB_MODULETYPE);
-			params.put("ecid", "YOUR_ECID");
+			params.put("ecid", "609710");
 			params.put("productid", "" + productId);
 			ResponseJsonClient.get(
-					"http://shop-api.example/EComB/ashx/GetProductinfoByID.ashx", params,
+					Constants.getEcb.MODULE_ECB_SHOW_WAPDETAIL, params,
 					new JsonHttpResponseHandler() {
 
 			@Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.ResponseJsonClient;
@@ -74,10 +75,10 @@ public class ShoppingSHowUI extends UI {
 	private void loadDate() {
 		JsonRequestParams params = new JsonRequestParams();
 		params.put("moduletype", HomeUI.ECB_MODULETYPE);
-		params.put("ecid", "YOUR_ECID");
+		params.put("ecid", "609710");
 		params.put("productid", "" + productId);
 		
-		ResponseJsonClient.get("http://shop-api.example/EComB/ashx/GetProductByID.ashx", params, new JsonHttpResponseHandler() {
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SHOW_SHOPDETAIL, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONObject json) {
@@ -179,9 +180,9 @@ public class ShoppingSHowUI extends UI {
 	private void setAd() {
 		JsonRequestParams params = new JsonRequestParams();
 		params.put("moduletype", HomeUI.ECB_MODULETYPE);
-		params.put("ecid", "YOUR_ECID");
+		params.put("ecid", "609710");
 		params.put("productid", "" + productId);
-		ResponseJsonClient.get("http://shop-api.example/EComB/ashx/GetBannerList.ashx", params,
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SHOW_BANNERLIST, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.LogManager;
@@ -117,7 +118,7 @@ public class ShoppingSearchUI extends UI {
 			params.put("pagesize", pageSize + "");
 			params.put("pageindex", pageIndex + "");
 			params.put("s", searchTxt);
-			ResponseJsonClient.get("http://api.shop.example/EComB/ashx/Search.ashx", params, new JsonHttpResponseHandler() {
+			ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SEARCH_SHOPDLIST, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					try {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.AsyncImageLoader;
@@ -103,7 +104,7 @@ public class ShoppingSelectUI extends UI {
 		params.put("msisdn", manager.getUserId("9999"));
 		params.put("productid", productId + "");
 
-		ResponseJsonClient.get("http://api.shop.example/EComB/ashx/GetAttribute.ashx", params, new JsonHttpResponseHandler() {
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SELECT_SHOP, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				super.onSuccess(json);
@@ -217,7 +218,7 @@ public class ShoppingSelectUI extends UI {
 			params.put("propertyid", "");
 		}
 
-		ResponseJsonClient.get("http://api.shop.example/EComB/ashx/AddProToCar.ashx", params, new JsonHttpResponseHandler() {
+		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_CARD_ADD, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				super.onSuccess(json);
