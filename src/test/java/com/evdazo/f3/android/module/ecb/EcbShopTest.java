@@ -2,7 +2,6 @@ package com.evdazo.f3.android.module.ecb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
