@@ -187,7 +187,9 @@ public class ArticleTest {
         i.putExtra("msgID", "1");
         i.putExtra("module_type", 1);
         final NewsCommentUI c = (NewsCommentUI) StartApp.open(i);
-        EditText input = (EditText) c.findViewById(R.id.comment_content); // the rows use the same id
+        EditText input = null; // the rows use the same id: the screen's own box is the one that takes focus
+        for (View v : c.findViewById(android.R.id.content).getFocusables(View.FOCUS_FORWARD))
+            if (v.getId() == R.id.comment_content) input = (EditText) v;
         ListView lv = listOf(c, R.id.comment_lv);
         until(lv, 10);
         c.findViewById(R.id.list_footer_content).performClick();
