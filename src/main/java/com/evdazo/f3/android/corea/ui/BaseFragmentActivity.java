@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     public int bottomBarHeight = 0;
 
-    private boolean isFirstLevel = false;
+    protected boolean isFirstLevel = false;
 
     /**
      * 加载进度条
