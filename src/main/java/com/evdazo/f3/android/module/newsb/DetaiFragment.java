@@ -161,6 +161,7 @@ public final class DetaiFragment extends Fragment {
 		webView.setHapticFeedbackEnabled(false);
 		webView.getSettings().setUserAgentString("0");
 		webView.addJavascriptInterface(new Object() {
+			@android.webkit.JavascriptInterface
 			public void openOriginal(String s) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), WebViewUI.class);
@@ -237,7 +238,7 @@ public final class DetaiFragment extends Fragment {
 				letter = StringUtil.getHtmlString("内容不存在或已被删除", "class='font_" + fontSize
 						+ "'");
 			}
-			String bodyHtml = "<body>" + "<div class='container'>" 
+			String bodyHtml = "<body class='font_" + fontSize + "'>" + "<div class='container'>" 
 					+ "<div class='title'>"+title+"</div>"
 					+ "<div class='content'>"
 					+"<div class='content-imgbox'><img src='"

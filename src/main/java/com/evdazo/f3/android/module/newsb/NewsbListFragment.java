@@ -234,7 +234,7 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
                 .findViewById(R.id.viewflowindic);
         viewFlow.setFlowIndicator(indicColor);
         // 轮转图上边的文字
-        viewFlow.setText((TextView) v.findViewById(R.id.viewflowtext));
+        viewFlow.setText((TextView) headerView.findViewById(R.id.viewflowtext));
 
         if (imageAdapter == null) {
             imageAdapter = new ImageAdapter(getActivity(), moduleType);
@@ -323,6 +323,8 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
             }
             new GetNewsListFromServerTask().execute(new CallBack() {
                 public void doCallBack(Object obj) {
+                    isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
+                    loadProgressBar.setVisibility(View.GONE);
                     if (Engine.hasInternet(getActivity())) {
                         JSONObject data = (JSONObject) obj;
                         NewsbListManager.Result result = new NewsbListManager().parseJson(
