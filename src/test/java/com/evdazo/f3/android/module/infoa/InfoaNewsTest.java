@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.evdazo.f3.android.StartApp;
 import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.corea.ui.HomeUI;
+import com.evdazo.f3.android.corea.ui.WelcomeUI;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.android.util.udview.TTListView;
 import com.evdazo.f3.android.util.udview.viewflow.ViewFlow;
@@ -160,5 +166,19 @@ public class InfoaNewsTest {
         // the row turns read, on screen and in the table
         assertEquals(Color.GRAY, ((TextView) rows().getView(2, null, list).findViewById(R.id.news_title)).getCurrentTextColor());
         assertTrue(NewsListManager.getNewsListFromDB(ui, "1", 10, 0, 0, 1, false, 1).get(2).isRead());
+    }
+
+    @Test
+    public void isTheHomeScreensFirstTab() throws Exception {
+        PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
+        pm.setUserId("13800000000");
+        pm.setVersionCode(Engine.getVersionCode(RuntimeEnvironment.getApplication()));
+        final HomeUI home = (HomeUI) StartApp.follow(Robolectric.buildActivity(WelcomeUI.class).setup().get());
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Activity tab = home.getLocalActivityManager().getCurrentActivity();
+                return tab instanceof NewsListUI && ((ViewGroup) tab.findViewById(R.id.newsCatagoryButtonLayout)).getChildCount() == 3;
+            }
+        });
     }
 }
