@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,6 +107,17 @@ public class StartApp {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A finger pulls the view down from its top and lets go. */
+    public static void pullDown(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = 300;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, y, 0));
+            y += i == 0 ? 0 : 150;
+        }
     }
 
     /** The texts of the visible text views, one a line. */

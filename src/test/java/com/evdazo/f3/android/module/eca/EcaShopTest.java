@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -145,11 +143,7 @@ public class EcaShopTest {
         assertEquals(View.GONE, a.mFooter.getMoreLinearLayout().getVisibility());
         assertEquals("智能手机 A1", ((EcaProductBean) lv.getAdapter().getItem(11)).getProductName());
         // pull down at the top: the list is loaded again from its first page
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 1000; y += 80)
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
+        StartApp.pullDown(pull);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return count(lv) == 10;

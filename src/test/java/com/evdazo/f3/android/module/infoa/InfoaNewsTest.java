@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,7 +109,7 @@ public class InfoaNewsTest {
 
         News server = StandInServer.area("News");
         server.addNewsa(2, "行业快讯", 1, 250);
-        pullDown();
+        StartApp.pullDown(ui.findViewById(R.id.news_listV));
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return rows().getCount() == 5;
@@ -135,18 +133,6 @@ public class InfoaNewsTest {
     static String page(android.app.Activity a) {
         ShadowWebView.LoadDataWithBaseURL d = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
         return d == null ? null : d.data;
-    }
-
-    /** A finger pulls the list down from its top and lets go. */
-    void pullDown() {
-        View v = ui.findViewById(R.id.news_listV);
-        long t = SystemClock.uptimeMillis();
-        float y = 300;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, y, 0));
-            y += i == 0 ? 0 : 150;
-        }
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -105,17 +103,6 @@ public class NewsbNewsTest {
         return f.getView() == null || adapter(f) == null ? -1 : adapter(f).getCount();
     }
 
-    /** A finger pulls the list down from its top and lets go. */
-    static void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        float y = 300;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, y, 0));
-            y += i == 0 ? 0 : 150;
-        }
-    }
-
     @Test
     public void categoryTabsListsMoreAndPullToRefresh() throws Exception {
         final HomeUI home = home();
@@ -137,7 +124,7 @@ public class NewsbNewsTest {
 
         News server = StandInServer.area("News");
         server.addNewsb(11, "头条快讯");
-        pullDown(first.getView().findViewById(R.id.news_listV));
+        StartApp.pullDown(first.getView().findViewById(R.id.news_listV));
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return rows(first) == 20 && "头条快讯".equals(adapter(first).getNewsList().get(0).getTitle());
@@ -160,7 +147,7 @@ public class NewsbNewsTest {
         News server = StandInServer.area("News");
         server.down = true;
         try {
-            pullDown(ptr);
+            StartApp.pullDown(ptr);
             assertEquals(0, ptr.getPaddingTop()); // the refresh header shows
             until(new Callable<Boolean>() {
                 public Boolean call() {
