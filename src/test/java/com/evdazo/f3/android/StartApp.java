@@ -12,13 +12,16 @@ import android.widget.TextView;
 import android.widget.EditText;
 import com.evdazo.f3.android.corea.ui.HomeUI;
 import com.evdazo.f3.android.corea.ui.SettingRegisterUI;
+import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec609710.android.R;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import standin.Framework;
 import standin.StandInServer;
 
@@ -90,6 +93,14 @@ public class StartApp {
     /** Starts the stand-in server once for the JVM. */
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    /** A registered user who has seen this version's help: the start goes straight to the home screen. */
+    public static PreferencesManager registered() {
+        PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
+        pm.setUserId("13800000000");
+        pm.setVersionCode(Engine.getVersionCode(RuntimeEnvironment.getApplication()));
+        return pm;
     }
 
     /** Starts the activity an intent names, as the system would. */

@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
 import com.evdazo.f3.android.corea.ui.HomeUI;
 import com.evdazo.f3.android.corea.ui.SettingRegisterUI;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
-import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec609710.android.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,9 +46,7 @@ public class StartTest {
 
     @Test
     public void registeredUserReachesHomeWithTheConfiguredTabs() throws Exception {
-        PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
-        pm.setUserId("13800000000");
-        pm.setVersionCode(Engine.getVersionCode(RuntimeEnvironment.getApplication()));
+        StartApp.registered();
         Activity a = start();
         assertTrue(a instanceof HomeUI);
         LinearLayout bar = (LinearLayout) a.findViewById(R.id.home_bottom_layout);

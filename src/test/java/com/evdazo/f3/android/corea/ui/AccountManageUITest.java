@@ -28,7 +28,7 @@ public class AccountManageUITest {
 
     @Test
     public void weiboAccountsAreBoundAndUnboundAndTheNumberLeadsToRegistration() throws Exception {
-        Shell.registered();
+        StartApp.registered();
         new GetClientParams(RuntimeEnvironment.getApplication()).run();
         final AccountManageUI a = Robolectric.buildActivity(AccountManageUI.class).setup().get();
         assertEquals("我的账号  (" + Shell.USER + ")", Shell.text(a, R.id.register_text));

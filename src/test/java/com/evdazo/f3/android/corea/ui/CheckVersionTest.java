@@ -21,7 +21,7 @@ public class CheckVersionTest {
 
     @Test
     public void sameVersionIsNewestAndAHigherOneIsOfferedAtStart() throws Exception {
-        Shell.registered();
+        StartApp.registered();
         SettingListUITest.click(SettingListUITest.settings(), "检查更新");
         StartApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {

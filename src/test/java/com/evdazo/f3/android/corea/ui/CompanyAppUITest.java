@@ -38,7 +38,7 @@ public class CompanyAppUITest {
 
     @Test
     public void appsTabSyncsTheAppsAndEachOpensItsModuleOrPage() throws Exception {
-        Shell.registered();
+        StartApp.registered();
         final HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.home_bottom_layout)).getChildAt(2).performClick();
         StartApp.waitFor(new Callable<Boolean>() {

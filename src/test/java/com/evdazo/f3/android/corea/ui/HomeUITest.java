@@ -27,7 +27,7 @@ public class HomeUITest {
 
     @Test
     public void earlierCrashReportIsSentAtStart() throws Exception {
-        Shell.registered();
+        StartApp.registered();
         CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         Thread crashing = new Thread() {
             public void run() {

@@ -25,7 +25,7 @@ public class SettingAdviceUITest {
 
     @Test
     public void feedbackIsSentAndKeptByTheServer() throws Exception {
-        Shell.registered();
+        StartApp.registered();
         SettingListUI s = SettingListUITest.settings();
         SettingListUITest.click(s, "问题建议");
         final Activity advice = StartApp.open(Shell.next());

@@ -107,7 +107,7 @@ public class SettingListUITest {
 
     @Test
     public void helpIsShownOnceAtStartForANewVersion() throws Exception {
-        Shell.registered().setVersionCode(0);
+        StartApp.registered().setVersionCode(0);
         HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
         Intent help = Shell.next();
         assertEquals(SettingHelpUI.class.getName(), help.getComponent().getClassName());

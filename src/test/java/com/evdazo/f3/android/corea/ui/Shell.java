@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.evdazo.f3.android.StartApp;
-import com.evdazo.f3.android.corea.manager.Engine;
-import com.evdazo.f3.android.util.PreferencesManager;
 import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,14 +20,6 @@ class Shell {
 
     static Framework server() {
         return StandInServer.area("Framework");
-    }
-
-    /** A registered user who has seen this version's help: the start goes straight to the home screen. */
-    static PreferencesManager registered() {
-        PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
-        pm.setUserId(USER);
-        pm.setVersionCode(Engine.getVersionCode(RuntimeEnvironment.getApplication()));
-        return pm;
     }
 
     /** The intent of the next screen started by anyone (null when none). */

@@ -16,10 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.evdazo.f3.android.StartApp;
 import com.evdazo.f3.android.corea.manager.Constants;
-import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.HomeUI;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
-import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.android.util.udview.TTListView;
 import com.evdazo.f3.android.util.udview.viewflow.ViewFlow;
@@ -156,9 +154,7 @@ public class InfoaNewsTest {
 
     @Test
     public void isTheHomeScreensFirstTab() throws Exception {
-        PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
-        pm.setUserId("13800000000");
-        pm.setVersionCode(Engine.getVersionCode(RuntimeEnvironment.getApplication()));
+        StartApp.registered();
         final HomeUI home = (HomeUI) StartApp.follow(Robolectric.buildActivity(WelcomeUI.class).setup().get());
         until(new Callable<Boolean>() {
             public Boolean call() {
