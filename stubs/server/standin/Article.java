@@ -90,7 +90,7 @@ public class Article extends StandInServer.Area {
             JSONArray content = new JSONArray();
             for (int i = 0; i < p.getJSONArray("content").length(); i++) {
                 JSONObject c = new JSONObject(p.getJSONArray("content").getJSONObject(i).toString());
-                content.put(c.put("imageurl", StandInServer.img(c.optString("image"))));
+                content.put(c.put("imageurl", c.has("image") ? StandInServer.img(c.getString("image")) : ""));
             }
             return StandInServer.Reply.json(new JSONObject(p.toString()).put("result", true).put("content", content));
         } else {

@@ -1,4 +1,4 @@
-// Stand-in server area of the social circles module snsb (SNSa/api/): JSON in, JSON out (shared/notes/snsb.md §5).
+// Stand-in server area of the social circles module snsb (SNSa/api/): JSON in, JSON out.
 // State in memory: users (UID by Msisdn), circles and their members, topics and comments, uploaded files.
 package standin;
 

@@ -1,10 +1,13 @@
 package com.evdazo.f3.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.evdazo.f3.android.corea.manager.ModuleController;
@@ -40,8 +43,11 @@ public class StartTest {
         Activity a = start();
         assertTrue(a instanceof SettingRegisterUI);
         Intent i = a.getIntent();
-        assertTrue(i.getBooleanExtra("flag", false));
         assertTrue(i.hasExtra("isCancle") && !i.getBooleanExtra("isCancle", true));
+        // Back closes the forced registration without opening the shell
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

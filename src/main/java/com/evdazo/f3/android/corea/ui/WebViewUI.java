@@ -37,8 +37,6 @@ public class WebViewUI extends UI {
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		// 页面关闭即告诉调用者完成（如支付页返回订单）
-		setResult(RESULT_OK);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 

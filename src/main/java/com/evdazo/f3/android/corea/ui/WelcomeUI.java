@@ -48,7 +48,6 @@ public class WelcomeUI extends Activity {
 		Intent intent = new Intent();
 		if (pm.getUserRegistType() == Constants.REGISTER_TYPE_FORCE && !pm.getUserId("9").startsWith("1")) {
 			intent.setClass(this, SettingRegisterUI.class);
-			intent.putExtra("flag", true);
 			intent.putExtra("isCancle", false);
 		} else {
 			String moduleEnter = HomeUI.class.getName();

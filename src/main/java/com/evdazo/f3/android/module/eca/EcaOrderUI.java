@@ -17,6 +17,7 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.AsyncImageLoader;
 import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.base.TextUtil;
 import com.evdazo.f3.ec609710.android.R;
 
@@ -200,7 +201,7 @@ public class EcaOrderUI extends UI{
 		String phoneNum =  etPhoneNum.getText().toString().trim() ;
 		String userZipCode = etZipCode.getText().toString().trim() ;
 		
-		int proNum = Integer.parseInt(etProductNum.getText().toString().trim()) ;
+		int proNum = StringUtil.convertToInt(etProductNum.getText().toString().trim(), 0) ;
 		
 		if (userAddress.equals("")) {
 			Toast.makeText(this, "请输入收货地址", Toast.LENGTH_SHORT).show();	

@@ -246,6 +246,10 @@ public class EcaSearchUI extends UI {
 				productList = new ArrayList<EcaProductBean>();
 				if (jsonArray.length() == 0) {
 					showMessage(getString(R.string.global_request_nodata));
+					if (adapter != null) {
+						adapter.setProductList(productList, moduleType);
+						adapter.notifyDataSetChanged();
+					}
 					noneProductTextView.setVisibility(View.VISIBLE);
 				} else {
 					noneProductTextView.setVisibility(View.GONE);

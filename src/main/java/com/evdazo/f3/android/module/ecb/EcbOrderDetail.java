@@ -559,6 +559,7 @@ public class EcbOrderDetail extends UI implements View.OnClickListener {
 				address.setText(data.getStringExtra("address"));
 				name.setText(data.getStringExtra("username") + "("
 						+ data.getStringExtra("mobile") + ")");
+				getDefaultReceiveAddress();
 				break;
 			case REQUEST_HDFQ_RESULT_SUCCESS:
 				setResult(Activity.RESULT_OK, new Intent());

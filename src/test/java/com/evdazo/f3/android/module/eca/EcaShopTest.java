@@ -177,6 +177,7 @@ public class EcaShopTest {
                 return a.findViewById(R.id.eca_search_none).getVisibility() == View.VISIBLE;
             }
         });
+        assertEquals(0, count(lv));
     }
 
     static Activity detail(String productId) throws Exception {
@@ -313,7 +314,7 @@ public class EcaShopTest {
     public void orderFormChecksItsInput() throws Exception {
         String[][] cases = { {"order_address", "", "请输入收货地址"}, {"tv_orderProductName", "", "请输入收货人姓名"},
             {"order_post", "5100", "请输入邮政编码"}, {"order_phone", "1391234", "请输入正确格式的手机号"},
-            {"order_num", "0", "商品数量不能为0"} };
+            {"order_num", "", "商品数量不能为0"} };
         int orders = shop().orders.size();
         for (String[] c : cases) {
             Activity a = orderForm();

@@ -1,11 +1,13 @@
 package com.evdazo.f3.android.module.ecb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -166,6 +168,12 @@ public class EcbOrderTest {
         page.close();
         assertTrue(html, html.contains("EB82") && html.contains("￥184.00") && html.contains("未支付"));
         assertEquals(0, shop.order("EB82").getInt("status"));
+        // leaving the unpaid page returns to the order, with its pay bar
+        Activity web = StartApp.open(pay);
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(detail).receiveResult(pay, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertFalse(detail.isFinishing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_sub).getVisibility());
     }
 
     @Test
@@ -216,17 +224,15 @@ public class EcbOrderTest {
         assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
         ((TextView) add.findViewById(R.id.telNum)).setText("13700000000");
         saveAndReturn(add, detail, edit);
-        assertTrue(text(detail).contains("李四(13700000000)\n示例路2号"));
-
-        detail = Robolectric.buildActivity(EcbOrderDetail.class, new Intent().putExtra("orderid_key", "EB101")).setup().get();
-        until(detail.findViewById(android.R.id.content), "示例路2号");
+        // the order reloads the saved address, so editing it again updates it
+        until(detail.findViewById(android.R.id.content), "李四 (13700000000)\n示例路2号");
         detail.findViewById(R.id.addressLayoutView).performClick();
         edit = shadowOf(detail).getNextStartedActivity();
         add = (EcbAddAddress) StartApp.open(edit);
         assertEquals("李四", ((TextView) add.findViewById(R.id.name)).getText().toString());
         ((TextView) add.findViewById(R.id.address)).setText("示例路3号");
         saveAndReturn(add, detail, edit);
-        assertTrue(text(detail).contains("李四(13700000000)\n示例路3号"));
+        until(detail.findViewById(android.R.id.content), "示例路3号");
         assertEquals(1, shop.addresses.get("u10").size());
         assertEquals("示例路3号", shop.addresses.get("u10").get(0).getString("address"));
     }
