@@ -83,7 +83,7 @@ public class Article extends StandInServer.Area {
         } else if (name.equalsIgnoreCase("ShowMap.aspx")) {
             return StandInServer.Reply.text("<p>" + StandInServer.esc(req.get("address")) + " (" + req.get("lng") + ", " + req.get("lat") + ")</p>");
         } else if (name.equalsIgnoreCase("GetFile")) {
-            return StandInServer.Reply.png();
+            return StandInServer.Reply.png(String.valueOf(req.params));
         } else if (name.equalsIgnoreCase("GetSingleMessage")) {
             JSONObject p = data.getJSONObject("pages").optJSONObject(mt);
             if (p == null) return StandInServer.Reply.json(new JSONObject().put("result", false));

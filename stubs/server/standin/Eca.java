@@ -46,7 +46,7 @@ public class Eca extends StandInServer.Area {
         for (JSONObject p : sorted) products.put(p.getString("ProductID"), p);
     }
 
-    /** A picture of the stand-in: ecomA/GetFile?fileid=..., answered with a blank PNG. */
+    /** A picture of the stand-in: ecomA/GetFile?fileid=..., answered with a picture of one colour. */
     static String file(String id) {
         return StandInServer.BASE + "ecomA/GetFile?fileid=" + id;
     }
@@ -69,7 +69,7 @@ public class Eca extends StandInServer.Area {
         String user = req.get("Msisdn");
         JSONObject r = new JSONObject().put("Result", true);
         if (name.equalsIgnoreCase("GetFile")) {
-            return StandInServer.Reply.png();
+            return StandInServer.Reply.png(String.valueOf(req.params));
         } else if (name.equalsIgnoreCase("GetCategory")) {
             JSONArray info = new JSONArray();
             JSONArray cats = data.getJSONArray("categories");

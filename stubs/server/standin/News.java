@@ -60,7 +60,7 @@ public class News extends StandInServer.Area {
         if (down) return new StandInServer.Reply(500, "text/plain", new byte[0]);
         // newsa/ and newsb/ share two names; newsb's own requests carry the lower-case key "ecid"
         boolean newsb = req.json != null && req.json.has("ecid");
-        if (name.equals("GetFile")) return StandInServer.Reply.png();
+        if (name.equals("GetFile")) return StandInServer.Reply.png(String.valueOf(req.params));
         if (name.equals("Original")) {
             JSONObject o = find(newsbItems, "msgid", req.getInt("msgid", 0));
             return o == null ? null : StandInServer.Reply.text("<html><body><h3>" + o.getString("title") + "</h3><p>原文</p></body></html>");

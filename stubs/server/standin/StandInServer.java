@@ -68,7 +68,7 @@ public class StandInServer {
         try {
             String path = x.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
             if (path.startsWith("img/")) {
-                reply = Reply.png();
+                reply = Reply.png(path);
             } else {
                 String first = path.contains("/") ? path.substring(0, path.indexOf('/')) : path;
                 Area a = null;
@@ -85,6 +85,7 @@ public class StandInServer {
         if (reply == null) reply = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         try {
             x.getResponseHeaders().set("Content-Type", reply.type);
+            x.getResponseHeaders().set("Connection", "close");
             x.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             OutputStream out = x.getResponseBody();
             out.write(reply.body);
@@ -203,10 +204,34 @@ public class StandInServer {
             return new Reply(200, "text/xml; charset=utf-8", s.append("</Response>").toString().getBytes(StandardCharsets.UTF_8));
         }
 
-        /** A blank 1x1 PNG: every picture the stand-in hands out. */
-        public static Reply png() {
-            return new Reply(200, "image/png", java.util.Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        /** A picture of one colour, 160x120: the same for the same key, another colour for most others. */
+        public static Reply png(String key) throws java.io.IOException {
+            int[] colours = {0xF28B82, 0xFBBC04, 0xCCFF90, 0xA7FFEB, 0xAECBFA, 0xD7AEFB};
+            int c = colours[Math.floorMod(key.hashCode(), colours.length)], w = 160, h = 120;
+            byte[] rows = new byte[h * (1 + 3 * w)];
+            for (int i = 0; i < rows.length; i++) {
+                int x = i % (1 + 3 * w);
+                rows[i] = x == 0 ? 0 : (byte) (c >> (8 * (2 - (x - 1) % 3)));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+                d.write(rows);
+            }
+            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return new Reply(200, "image/png", out.toByteArray());
+        }
+
+        static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(type.getBytes(StandardCharsets.US_ASCII));
+            crc.update(data);
+            out.write(java.nio.ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+            out.write(data);
+            out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
     }
 
@@ -215,7 +240,7 @@ public class StandInServer {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** An image URL of the stand-in's own, answered with a blank PNG. */
+    /** An image URL of the stand-in's own, answered with a picture of one colour. */
     public static String img(String name) {
         return BASE + "img/" + name + ".png";
     }
