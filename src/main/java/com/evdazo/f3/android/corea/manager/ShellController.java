@@ -325,7 +325,9 @@ public class ShellController {
                     NodeList nextNodeList = nodeList.item(0).getChildNodes();
                     if (nextNodeList != null && nextNodeList.getLength() > 0) {
                         for (int i = 0; i < nextNodeList.getLength(); i++) {
-                            listData.add(nextNodeList.item(i).getNodeValue());
+                            if (nextNodeList.item(i) instanceof Element) {
+                                listData.add(XmlManager.getText((Element) nextNodeList.item(i)));
+                            }
                         }
                     }
                 }
