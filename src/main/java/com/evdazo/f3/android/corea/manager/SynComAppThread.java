@@ -116,19 +116,16 @@ public class SynComAppThread extends Thread {
 												.getNodeName();
 										if ("AppID".equalsIgnoreCase(nodeName)) {
 											companyapp.setAppId(Integer
-													.parseInt(nodes.item(j)
-															.getFirstChild()
-															.getNodeValue()));
+													.parseInt(SynComAppThread.this.getNodeValue(
+															nodes.item(j), "")));
 										} else if ("Name"
 												.equalsIgnoreCase(nodeName)) {
-											companyapp.setAppName(nodes
-													.item(j).getFirstChild()
-													.getNodeValue());
+											companyapp.setAppName(SynComAppThread.this.getNodeValue(
+													nodes.item(j), ""));
 										} else if ("ECID"
 												.equalsIgnoreCase(nodeName)) {
-											companyapp.setEcId(nodes.item(j)
-													.getFirstChild()
-													.getNodeValue());
+											companyapp.setEcId(SynComAppThread.this.getNodeValue(
+													nodes.item(j), ""));
 										} else if ("IconKey"
 												.equalsIgnoreCase(nodeName)) {
 											companyapp.setIconKey(SynComAppThread.this.getNodeValue(
@@ -137,9 +134,8 @@ public class SynComAppThread extends Thread {
 												.equalsIgnoreCase(nodeName)) {
 											companyapp.setVersion(StringUtil
 													.convertToInt(
-															nodes.item(j)
-																	.getFirstChild()
-																	.getNodeValue(),
+															SynComAppThread.this.getNodeValue(
+																	nodes.item(j), "0"),
 															0));
 										} else if ("Status"
 												.equalsIgnoreCase(nodeName)) {
@@ -221,6 +217,7 @@ public class SynComAppThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
+					listMsgType = null;
 					LogManager.logEx(e);
 					LogUtil.e(getClass(), e.toString());
 				}
