@@ -101,7 +101,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                     findViewById(R.id.content_title_img).setVisibility(View.GONE);
                     ((TextView) findViewById(R.id.content_tv_title)).setText(bundle.getString("title"));
                 }
-                if (bundle != null && bundle.containsKey("source")) {
+                if (btnLeft != null && bundle != null && bundle.containsKey("source")) {
                     // 设置返回按钮的标题
                     btnLeft.setText(bundle.getString("source"));
                 }
