@@ -115,7 +115,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 									
-								} else if (url.toLowerCase().contains("http://")) {
+								} else if (url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")) {
 									String urlPar=getUrlPar(url);
 									Engine.viewUrl(context, urlPar, type.getAppName());
 
