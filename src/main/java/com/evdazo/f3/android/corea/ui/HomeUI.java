@@ -269,17 +269,27 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
 			super.onRestoreInstanceState(savedInstanceState);
 			if (this.activityStack != null) {
 				this.isRestored = true;
+				int tabId = this.currentTabId;
 				for (int i = 0; i < this.activityStack.length; i++) {
 					String stackKey = "stack_" + i;
 					int activityCount = savedInstanceState.getInt(stackKey
 							+ "_depth");
+					this.currentTabId = i;
+					if (activityCount > 0 && this.activityStack[i] == null) {
+						this.activityStack[i] = new Stack<ViewClassData>();
+					}
 					for (int j = 0; j < activityCount; j++) {
 						String activityKey = stackKey + "_" + j + "_";
 						Class<?> clazz = (Class<?>) savedInstanceState.getSerializable(activityKey + "class");
 						Intent it = (Intent) savedInstanceState.getParcelable(activityKey + "extra");
-						this.startNewActivity(clazz,it);
+						if (clazz != null) {
+							this.startNewActivity(clazz,it);
+						} else if (it != null && it.getComponent() != null) {
+							this.startNewActivity(it.getComponent().getClassName(), it);
+						}
 					}
 				}
+				this.currentTabId = tabId;
 				Activity current = this.getCurrentActivity();
 				if(current instanceof IActivityForwarder){
 					Intent it = (Intent) savedInstanceState.getParcelable("pri");
