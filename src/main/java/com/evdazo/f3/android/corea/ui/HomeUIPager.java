@@ -298,6 +298,9 @@ public class HomeUIPager extends ActivityGroup implements com.evdazo.f3.android.
 		currentTabId = DEFAUL_TTAB_INDEX - 1;
 		mViewPager.setCurrentItem(currentTabId);
 		for (int index = 0; index < ENUM_COUNT_HOME_TAB; index++) {
+			if (tabItem[index] == null || frameTab[index] == null) {
+				continue;
+			}
 			if (index == currentTabId) {
 				tabItem[index].setSelected(true);
 				frameTab[index].setVisibility(View.VISIBLE);
@@ -790,6 +793,7 @@ public class HomeUIPager extends ActivityGroup implements com.evdazo.f3.android.
 		Stack<ViewClassData> stack = activityStack[currentTabId];
 		if (stack == null) {
 			stack = new Stack<ViewClassData>();
+			activityStack[currentTabId] = stack;
 		}
 		return stack;
 	}
