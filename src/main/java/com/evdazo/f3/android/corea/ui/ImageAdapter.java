@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -24,6 +25,27 @@ public class ImageAdapter extends BaseAdapter
     { 
         mContext = c;
         mActivty = c;
+        if (g != null)
+        {
+            g.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+            {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+                {
+                    currentPostion = position;
+                    if (position == mImageIds.length)
+                    {
+                        mActivty.finish();
+                        mActivty.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent)
+                {
+                }
+            });
+        }
     }
     
 	public int getCurrentPosition()
@@ -55,12 +77,9 @@ public class ImageAdapter extends BaseAdapter
         ImageView iview = new ImageView(mContext);
         try
         {
-        	currentPostion = position;
-        	// The extra position past the last image closes the help screen
+        	// The extra position past the last image is blank; selecting it closes the help screen
         	if(position == mImageIds.length)
         	{
-        		mActivty.finish();
-        		mActivty.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         		return iview;
         	}
         	else

@@ -56,9 +56,6 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(beans.size()!=0){
 			final int currentPosition = position%beans.size();
-			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.module_infoa_image_item, null);
-			}
 			ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
 		
 			if (beans.get(currentPosition).getMsgId() == 0) {
