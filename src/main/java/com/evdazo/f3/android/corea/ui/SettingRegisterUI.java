@@ -318,7 +318,7 @@ public class SettingRegisterUI extends UI {
 	public void exit() {
 		if (flag) {
 			Intent intent = new Intent();
-			String moduleEnter = "";
+			String moduleEnter = HomeUI.class.getName();
 			String shellID = ShellController.getShellIDByShellConfig(this);
 			if (ModuleController.getModule(getApplicationContext()).containsKey(StringUtil.convertToInt(shellID, 14))) {
 				moduleEnter = ModuleController.getModule(getApplicationContext()).get(StringUtil.convertToInt(shellID, 14)).getModuleEnter();
