@@ -61,6 +61,13 @@ public final class ArticleFragment extends Fragment {
 			f.imageUrl = "";
 		}
 		LogManager.d("ii", "imageUrl = "+imageFileId);
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		args.putString("articleId", articleId);
+		args.putString("version", version);
+		args.putInt("moduleType", moduleType);
+		args.putString("imageUrl", f.imageUrl);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -68,6 +75,14 @@ public final class ArticleFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		manager = new PreferencesManager(this.getActivity());
+		Bundle args = getArguments();
+		if (args != null) {
+			index = args.getInt("index");
+			articleId = args.getString("articleId");
+			version = args.getString("version");
+			moduleType = args.getInt("moduleType");
+			imageUrl = args.getString("imageUrl");
+		}
 	}
 
 	@Override
