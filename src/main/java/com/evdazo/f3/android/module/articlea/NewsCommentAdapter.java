@@ -142,6 +142,10 @@ public class NewsCommentAdapter extends BaseAdapter {
 					str3 = returnPhone.substring(7, returnPhone.length());
 					str4 = str2.replace(str2, "****");
 				}
+				else
+				{
+					return returnPhone;
+				}
 			}
 		}
 		catch (Exception e)
