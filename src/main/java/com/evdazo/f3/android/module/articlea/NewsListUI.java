@@ -637,6 +637,9 @@ public class NewsListUI extends UI implements TextWatcher{
     	    					if (hasdata) {
     	    						List<NewsListBean> list = parseJSONData(result);
     	    						if (list != null && list.size() > 0) {
+    	    							if (newsListResult == null) {
+    	    								newsListResult = new ArrayList<NewsListBean>();
+    	    							}
     	    							newsListResult.clear();// 清除原有的数据
     	    							newsListResult.addAll(list);
     	    							mHandle.sendEmptyMessage(GET_SEARCHS_SUCCSS);
