@@ -236,7 +236,7 @@ public class NewsSearchUI extends UI {
 	};
 
 	private void searchFail() {
-		if (mAdapter.getNewsList().size() != 0) {
+		if (pageIndex == 1 && mAdapter.getNewsList().size() != 0) {
 			mAdapter = new NewsListAdapter(this, "文章", moduleType);
 			mListView.setAdapter(mAdapter);
 			mNewsList.clear();
