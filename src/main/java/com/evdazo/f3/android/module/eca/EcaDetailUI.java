@@ -331,6 +331,9 @@ public class EcaDetailUI extends UI {
 			break;
 		// 点击购买的按钮的处理方式;
 		case R.id.detail_cart_btn:
+			if(productDetail == null){
+				break;
+			}
  			Intent intentOrder = new Intent();
 			intentOrder.putExtra("productInfo", productDetail);
 			intentOrder.putExtra("module_type", moduleType);
@@ -358,6 +361,9 @@ public class EcaDetailUI extends UI {
 			break;
 		//拨打电话;
 		case R.id.detail_phone_btn:
+			if(productDetail == null){
+				break;
+			}
 			if(productDetail.getCsPhone().equals("")){
 				showMessage("商家没有提供电话哦");
 			}else {
@@ -401,6 +407,9 @@ public class EcaDetailUI extends UI {
 	 * @param productID
 	 */
 	private void collectProduct(String productID) {
+		if (productDetail == null) {
+			return;
+		}
 		if (!productID.equals("")) {
 			JSONObject parameters = new JSONObject();
 			try {
