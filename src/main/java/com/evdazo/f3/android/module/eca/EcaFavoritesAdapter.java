@@ -35,6 +35,7 @@ public class EcaFavoritesAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.favoritesList = favoritesList;
+        inflater = LayoutInflater.from(context);
     }
 
     public EcaFavoritesAdapter(List<EcaFavoritesBean> favoritesList) {
@@ -191,12 +192,16 @@ public class EcaFavoritesAdapter extends BaseAdapter {
         return view;
     }
 
-    private Bitmap loadImage(String url, final ImageView img) {
+    private Bitmap loadImage(final String url, final ImageView img) {
+        img.setTag(url);
         Bitmap drawable = asyncImageLoader.loadDrawable(url, true,
                 new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap) {
-                        img.setImageBitmap(bitmap);
+                        Object tag = img.getTag();
+                        if (url == tag || (url != null && url.equals(tag))) {
+                            img.setImageBitmap(bitmap);
+                        }
                     }
                 });
         return drawable;
