@@ -112,11 +112,15 @@ public class EcaProductAdapter extends BaseAdapter{
 	
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 	private Bitmap loadImage(final String iconUrl,final ImageView imageView) {
+		imageView.setTag(iconUrl);
 		Bitmap bitmap = asyncImageLoader.loadDrawable(iconUrl, true,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap drawable) {
-						imageView.setImageBitmap(drawable);
+						Object tag = imageView.getTag();
+						if (tag == iconUrl || (iconUrl != null && iconUrl.equals(tag))) {
+							imageView.setImageBitmap(drawable);
+						}
 					}
 				});
 		return bitmap;
