@@ -140,6 +140,7 @@ public class EcaProductUI extends UI {
 					} else {
 						showMsg(getString(R.string.global_request_nodata));
 						mFooter.hideProgressBar();// 隐藏加载中
+						isRefreshing = StringUtil.finishedRefresh(isRefreshing,mPullToRefresh);
 					}
 
 				}
