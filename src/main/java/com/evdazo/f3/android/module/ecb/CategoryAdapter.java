@@ -95,9 +95,11 @@ public class CategoryAdapter extends BaseAdapter {
 
 			if(!StringUtil.isNullOrEmpty(categoryList.get(position*2).getImgurl())) {
 				imageLoader.displayImage(categoryList.get(position*2).getImgurl(), holder.image, options, null);
-				holder.name.setText(categoryList.get(position*2).getProductname());
-				holder.price.setText("￥"+categoryList.get(position*2).getSalesprice());
+			} else {
+				imageLoader.displayImage(null, holder.image, options, null);
 			}
+			holder.name.setText(categoryList.get(position*2).getProductname());
+			holder.price.setText("￥"+categoryList.get(position*2).getSalesprice());
 			holder.mContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -122,9 +124,11 @@ public class CategoryAdapter extends BaseAdapter {
 			if(!StringUtil.isNullOrEmpty(categoryList.get(position*2+1).getImgurl()))
 			{
 				imageLoader.displayImage(categoryList.get(position*2+1).getImgurl(), holder.image1, options, null);
-				holder.name1.setText(categoryList.get(position*2+1).getProductname());
-				holder.price1.setText("￥"+categoryList.get(position*2+1).getSalesprice());
+			} else {
+				imageLoader.displayImage(null, holder.image1, options, null);
 			}
+			holder.name1.setText(categoryList.get(position*2+1).getProductname());
+			holder.price1.setText("￥"+categoryList.get(position*2+1).getSalesprice());
 			holder.mContainer1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
