@@ -148,7 +148,11 @@ public class CategoryDetailUI extends UI{
 			@Override
 			public void onFailure(Throwable error ,JSONObject  errorResponse) {
 				super.onFailure(error,errorResponse);
-				tvNoContent.setVisibility(View.VISIBLE);
+				if(categoryList.size()==0){
+					tvNoContent.setVisibility(View.VISIBLE);
+				}
+				loadProgressBar.setVisibility(View.GONE);
+				footerLayout.setEnabled(true);
 			}
 			
 		});
