@@ -190,6 +190,7 @@ public class HomeUI extends UI{
 						for(int i=0;i<infoArray.length();i++) {
 						jsonList.add(infoArray.getJSONObject(i));
 					}
+					imageAdapter.notifyDataSetChanged();
 					layoutView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				} else {
 					layoutView.setBackgroundDrawable(getResources().getDrawable(R.drawable.module_ecb_home_default_img));
@@ -254,6 +255,8 @@ public class HomeUI extends UI{
 					public void onFailure(Throwable e, JSONObject jsonObject) {
 						super.onFailure(e, jsonObject);
 						tvNoContent.setVisibility(View.VISIBLE);
+						loadProgressBar.setVisibility(View.GONE);
+						footerLayout.setEnabled(true);
 					};
 				});
 	}
@@ -326,6 +329,13 @@ public class HomeUI extends UI{
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		handler.removeCallbacks(scrollViewpagerRunnalbe);
+		super.onDestroy();
+	}
 
 	Runnable scrollViewpagerRunnalbe = new Runnable() {
 
