@@ -114,11 +114,13 @@ public class SearchAdapter extends BaseAdapter {
 					.getImgurl())) {
 				imageLoader.displayImage(searchList.get(position * 2)
 						.getImgurl(), holder.image, options, null);
-				holder.name.setText(searchList.get(position * 2)
-						.getProductname());
-				holder.price.setText("￥"
-						+ searchList.get(position * 2).getSalesprice());
+			} else {
+				imageLoader.displayImage(null, holder.image, options, null);
 			}
+			holder.name.setText(searchList.get(position * 2)
+					.getProductname());
+			holder.price.setText("￥"
+					+ searchList.get(position * 2).getSalesprice());
 			holder.mContainer.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -150,11 +152,13 @@ public class SearchAdapter extends BaseAdapter {
 					.getImgurl())) {
 				imageLoader.displayImage(searchList.get(position * 2 + 1)
 						.getImgurl(), holder.image1, options, null);
-				holder.name1.setText(searchList.get(position * 2 + 1)
-						.getProductname());
-				holder.price1.setText("￥"
-						+ searchList.get(position * 2 + 1).getSalesprice());
+			} else {
+				imageLoader.displayImage(null, holder.image1, options, null);
 			}
+			holder.name1.setText(searchList.get(position * 2 + 1)
+					.getProductname());
+			holder.price1.setText("￥"
+					+ searchList.get(position * 2 + 1).getSalesprice());
 			holder.mContainer1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
