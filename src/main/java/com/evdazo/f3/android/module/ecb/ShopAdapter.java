@@ -95,11 +95,13 @@ public class ShopAdapter extends BaseAdapter {
 					.getImgurl())) {
 				imageLoader.displayImage(shopList.get(position * 2)
 						.getImgurl(), holder.image, options, null);
-				holder.name.setText(shopList.get(position * 2)
-						.getProductname());
-				holder.price.setText("￥"
-						+ shopList.get(position * 2).getSalesprice());
+			} else {
+				imageLoader.displayImage(null, holder.image, options, null);
 			}
+			holder.name.setText(shopList.get(position * 2)
+					.getProductname());
+			holder.price.setText("￥"
+					+ shopList.get(position * 2).getSalesprice());
 			holder.mContainer.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -131,11 +133,13 @@ public class ShopAdapter extends BaseAdapter {
 					.getImgurl())) {
 				imageLoader.displayImage(shopList.get(position * 2 + 1)
 						.getImgurl(), holder.image1, options, null);
-				holder.name1.setText(shopList.get(position * 2 + 1)
-						.getProductname());
-				holder.price1.setText("￥"
-						+ shopList.get(position * 2 + 1).getSalesprice());
+			} else {
+				imageLoader.displayImage(null, holder.image1, options, null);
 			}
+			holder.name1.setText(shopList.get(position * 2 + 1)
+					.getProductname());
+			holder.price1.setText("￥"
+					+ shopList.get(position * 2 + 1).getSalesprice());
 			holder.mContainer1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
