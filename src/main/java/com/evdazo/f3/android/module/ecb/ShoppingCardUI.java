@@ -268,6 +268,7 @@ public class ShoppingCardUI extends UI {
 					}
 					if (shopList.size() == 0) {
 						hidelayout();
+						return;
 					}
 					if (freight != null && freight.size() > 0) {
 						currentFreight = getMaxValueFromList(freight);
