@@ -130,7 +130,7 @@ public class ShoppingCounslingUI extends UI {
 						public void onSuccess(JSONObject obj) {
 							super.onSuccess(obj);
 							try {
-								if (obj != null && obj.has("result")) {
+								if (obj != null && obj.has("result") && obj.getBoolean("result")) {
 									if (obj.getBoolean("result")) {
 										etCounsling.setText("");
 									}
