@@ -251,6 +251,7 @@ public class ShoppingSHowUI extends UI {
 					for (int i = 0; i < array.length(); i++) {
 						jsonList.add(array.getJSONObject(i));
 					}
+					imageAdapter.notifyDataSetChanged();
 					layoutView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				} else {
 					layoutView.setBackgroundDrawable(getResources()
@@ -395,6 +396,13 @@ public class ShoppingSHowUI extends UI {
 			break;
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		handler.removeCallbacks(scrollViewpagerRunnalbe);
+		super.onDestroy();
 	}
 
 	@Override
