@@ -118,6 +118,8 @@ public class ShoppingSearchUI extends UI {
 			params.put("pagesize", pageSize + "");
 			params.put("pageindex", pageIndex + "");
 			params.put("s", searchTxt);
+			final int requestPage = pageIndex;
+			final String requestTxt = searchTxt;
 			ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SEARCH_SHOPDLIST, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -144,6 +146,9 @@ public class ShoppingSearchUI extends UI {
 				public void onSuccess(JSONObject json) {
 					super.onSuccess(json);
 					LogManager.d("onSuccess:" + json);
+					if (requestPage != pageIndex || !requestTxt.equals(searchTxt)) {
+						return;
+					}
 					if (null != json) {
 						try {
 							boolean result = json.getBoolean("result");
