@@ -45,12 +45,12 @@ public class ImageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	
-    	if (list.size() != 0){
+    	if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.module_infoa_image_item, null);
+        }
+    	if (list != null && list.size() != 0){
     		// 无限循环显示，按列表长度取模
     		final int currentPosition = position % list.size();
-    		if (convertView == null) {
-                convertView = mInflater.inflate(R.layout.module_infoa_image_item, null);
-            }
             ImageView imageView = (ImageView)convertView.findViewById(R.id.imgView);
 
             //新闻详情
