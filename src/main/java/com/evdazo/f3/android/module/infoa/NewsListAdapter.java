@@ -104,6 +104,11 @@ public class NewsListAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			vh.newsTitle.setText("");
+			vh.newsContent.setText("");
+			vh.newsIcon.setImageBitmap(null);
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;
