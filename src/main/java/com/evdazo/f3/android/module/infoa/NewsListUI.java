@@ -238,6 +238,7 @@ public class NewsListUI extends UI {
                     }
                     hideLoading();
                 } else {
+                    hideLoading();
                     showMessage(getString(R.string.global_request_noupdatedata));
                 }
             }
