@@ -122,7 +122,10 @@ public final class DetaiFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		manager = new PreferencesManager(getActivity());
-
+		if (savedInstanceState != null
+				&& savedInstanceState.getString(CURR_ARTICLE_ID) != null) {
+			msgId = savedInstanceState.getString(CURR_ARTICLE_ID);
+		}
 	}
 
 	@Override
