@@ -141,6 +141,7 @@ public class HomeUI extends BaseFragmentActivity{
 		try
 		{
 			mCategoryList = NewsbCatagoryManager.getNewsCatagoryListFromDB(this, moduleType);
+			listFragmentAdapter.notifyDataSetChanged();
 			if(null!=mCategoryList && mCategoryList.size() > 1)
 			{
 				rlTab.setVisibility(View.VISIBLE);
