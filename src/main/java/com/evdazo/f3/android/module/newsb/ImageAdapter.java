@@ -54,6 +54,9 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.module_infoa_image_item, null);
+		}
 		if(beans.size()!=0){
 			final int currentPosition = position%beans.size();
 			ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
