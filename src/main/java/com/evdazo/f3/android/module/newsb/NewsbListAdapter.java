@@ -145,10 +145,14 @@ public class NewsbListAdapter extends BaseAdapter {
     }
 
     private Bitmap loadImage(final String imageUrl, final ImageView imageView) {
+        imageView.setTag(imageUrl);
         return asyncImageLoader.loadDrawable(imageUrl, true,
                 new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Bitmap imageDrawable) {
+                        if (imageView.getTag() != imageUrl) {
+                            return;
+                        }
                         imageView.setImageBitmap(imageDrawable);
                     }
                 });
