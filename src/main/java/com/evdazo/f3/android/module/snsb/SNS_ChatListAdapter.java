@@ -173,11 +173,14 @@ public class SNS_ChatListAdapter extends BaseAdapter {
 	 * @param img
 	 * @return the cached bitmap, or null if it still has to be loaded
 	 */
-	private Bitmap loadImage(String url, final ImageView img) {
+	private Bitmap loadImage(final String url, final ImageView img) {
 		return asyncImageLoader.loadDrawable(url, true,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageDrawable) {
+						if (!url.equals(img.getTag())) {
+							return;
+						}
 						if (imageDrawable != null) {
 							img.setImageBitmap(imageDrawable);
 						} else {
