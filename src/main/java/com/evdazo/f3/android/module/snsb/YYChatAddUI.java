@@ -336,10 +336,14 @@ public class YYChatAddUI extends UI {
                             progressAddImg.setVisibility(View.GONE);
                         }
                     });
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            imgAddView.setVisibility(View.VISIBLE);
+            progressAddImg.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
         }
     }
 
