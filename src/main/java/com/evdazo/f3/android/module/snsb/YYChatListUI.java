@@ -246,6 +246,8 @@ public class YYChatListUI extends UI {
 				footer.hide();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(msg.what);
+				footer.hide();
 			}
 		}
 
