@@ -26,7 +26,7 @@ public class YYCircleListManager {
 			try {
 				item = new YYCircle();
 				item.setId(cursor.getInt(cursor.getColumnIndex("cid")));
-				item.setMsisdn("" + cursor.getInt(cursor.getColumnIndex("Msisdn")));
+				item.setMsisdn(cursor.getString(cursor.getColumnIndex("Msisdn")));
 				item.setCname(cursor.getString(cursor.getColumnIndex("cname")));
 				item.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 				item.setUserCount(cursor.getInt(cursor.getColumnIndex("user_count")));
