@@ -161,6 +161,7 @@ public class YYContactsListUI extends UI {
 			Message message = new Message();
 			if (json != null) {
 				itemList.clear();
+				message.what = 1;
 				try {
 					JSONArray array = json.getJSONArray("Info");
 					if (array != null) {
@@ -197,6 +198,7 @@ public class YYContactsListUI extends UI {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMsg(getString(R.string.global_request_nodata));
 				}
 
 			} else {
