@@ -513,6 +513,7 @@ public class YYUserCardUI extends UI {
 
 		@Override
 		protected void onPostExecute(Object o) {
+			imgAddView.setVisibility(View.VISIBLE);
 			JSONObject jRes = (JSONObject) o;
 			if (jRes != null) {
 
