@@ -14,6 +14,7 @@ import com.evdazo.f3.android.util.base.StringUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +24,7 @@ import org.w3c.dom.Document;
 
 public class AsyncImageLoader {
 
-	public Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();  
+	public Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());  
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private final Handler handler = new Handler();  
 	
