@@ -43,7 +43,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	{
 		try
 		{
-			if (mDatabase != null)
+			if (mDatabase != null && mDatabase.isOpen())
 			{
 				return mDatabase;
 			}
@@ -124,7 +124,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
 	public long insert(String tableName, ContentValues contentValues)
 	{
-		if (mDatabase == null)
+		if (mDatabase == null || !mDatabase.isOpen())
 		{
 			mDatabase = getWritableDatabase();
 		}
