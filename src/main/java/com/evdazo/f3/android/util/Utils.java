@@ -34,13 +34,13 @@ public class Utils {
 	public static void onResumeCode(Activity activity) {
 	}
 
-	// 循环尝试隐藏软键盘，直到成功
+	// 循环尝试隐藏软键盘，直到成功或界面结束
 	public static void hideSoftKeybord(final Context context) {
 		new Thread() {
 			@Override
 			public void run() {
 				boolean isSuc = false;
-				while (!isSuc) {
+				while (!isSuc && !((Activity) context).isFinishing()) {
 					View view = ((Activity) context).getCurrentFocus();
 					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
