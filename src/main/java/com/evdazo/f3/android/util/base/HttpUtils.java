@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -392,10 +393,12 @@ public class HttpUtils {
 		String Response = "";
 		try{
 			byte[] b = new byte[100];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int len;
 			while((len = input.read(b)) > 0){
-				Response += new String(b, 0, len);
+				bos.write(b, 0, len);
 			}
+			Response = new String(bos.toByteArray());
 		}
 		catch(Exception e){
 		}
