@@ -3,13 +3,17 @@ package com.evdazo.f3.android.util.base;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,8 +29,9 @@ public class HttpsUtils{
 		}
 
 		@Override
-		public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
+		public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
 			LogUtil.d(getClass(), "cert: "+arg0[0].toString()+", authType: "+arg1);
+			defaultTrustManager().checkServerTrusted(arg0, arg1);
 		}
 
 		@Override
@@ -35,16 +40,33 @@ public class HttpsUtils{
 		}
 	};
 
+	private static final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+
 	private HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			LogUtil.d(getClass(), "hostname: "+hostname);
-			return true;
+			return defaultHostnameVerifier.verify(hostname, session);
 		}
 	};
+
+	private static X509TrustManager defaultTrustManager() throws CertificateException {
+		try {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			for (TrustManager tm : tmf.getTrustManagers()) {
+				if (tm instanceof X509TrustManager) {
+					return (X509TrustManager) tm;
+				}
+			}
+		} catch (GeneralSecurityException e) {
+			throw new CertificateException(e);
+		}
+		throw new CertificateException("No default X509TrustManager");
+	}
 	
 	/**
-	 * @Description: 初始化https信息，设置信任全部证书及全部主机名
+	 * @Description: 初始化https信息，设置证书校验及主机名校验
 	 */
 	public HttpsUtils(){
 		
