@@ -114,7 +114,7 @@ public final class IntentUtils
             intent.setPackage(packageInfo.packageName);
             Iterator<ResolveInfo> iterator = packageManager
                     .queryIntentActivities(intent, 0).iterator();
-            ResolveInfo resolveInfo = iterator.next();
+            ResolveInfo resolveInfo = iterator.hasNext() ? iterator.next() : null;
             String className = null;
             if (resolveInfo != null)
             {
