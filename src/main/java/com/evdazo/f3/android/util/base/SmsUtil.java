@@ -38,7 +38,7 @@ public class SmsUtil
         {
             if (isCanUseSim(context))
             {
-                Uri smsToUri = Uri.parse("smsto:");
+                Uri smsToUri = Uri.parse("smsto:" + tel);
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,
                         smsToUri);
                 intent.putExtra("sms_body", sms);
