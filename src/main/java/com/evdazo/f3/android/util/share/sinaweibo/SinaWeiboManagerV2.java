@@ -43,6 +43,7 @@ public class SinaWeiboManagerV2 {
 
 	public SinaWeiboManagerV2(UI activity) {
 		this.activity = activity;
+		mIWeiboAPI = WeiboSDK.createWeiboAPI(activity, CONSUMER_KEY);
 	}
 
 	public SinaWeiboManagerV2(UI activity, IWeiboHandler.Response response) {
