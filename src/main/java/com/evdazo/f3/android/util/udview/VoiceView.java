@@ -47,6 +47,7 @@ public class VoiceView extends View{
 
 	public VoiceView(Context context) {
 		super(context);
+		init();
 		play = new PlayTask();
 	}
 	public VoiceView(Context context, AttributeSet attrs) {
