@@ -1,6 +1,8 @@
 package com.evdazo.f3.android.module.newsb;
 
-public class NewsbCatagoryBean implements Comparable{
+import java.io.Serializable;
+
+public class NewsbCatagoryBean implements Comparable,Serializable{
 	private String categoryID;
 	private String categoryName;
 	private int orderNum;

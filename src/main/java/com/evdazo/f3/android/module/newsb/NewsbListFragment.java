@@ -168,12 +168,25 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
         f.bean = bean;
         f.moduleType = moduleType;
         f.title = title;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putSerializable("bean", bean);
+        args.putInt("moduleType", moduleType);
+        args.putString("title", title);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            index = args.getInt("index");
+            bean = (NewsbCatagoryBean) args.getSerializable("bean");
+            moduleType = args.getInt("moduleType");
+            title = args.getString("title");
+        }
     }
 
     @Override
