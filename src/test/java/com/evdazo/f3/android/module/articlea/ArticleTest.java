@@ -34,8 +34,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import standin.Article;
 import standin.StandInServer;
@@ -97,6 +99,13 @@ public class ArticleTest {
         Intent web = shadowOf(s).getNextStartedActivity();
         assertEquals(WebViewUI.class.getName(), web.getComponent().getClassName());
         assertEquals(StandInServer.img("report"), web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedDetailShowsTheSameArticles() throws Exception {
+        ActivityController<ArticleDetailUI> c = Robolectric.buildActivity(ArticleDetailUI.class, detailIntent(1, "2")).setup();
+        html(c.get(), 0, "公司新产品发布会圆满结束");
+        html(c.recreate().get(), 0, "公司新产品发布会圆满结束");
     }
 
     @Test

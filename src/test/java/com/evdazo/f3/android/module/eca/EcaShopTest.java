@@ -3,6 +3,7 @@ package com.evdazo.f3.android.module.eca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,19 @@ public class EcaShopTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02012345678", dial.getDataString());
+    }
+
+    @Test
+    public void buttonsOfADetailThatDidNotLoad() throws Exception {
+        final Activity a = start(EcaDetailUI.class, extras().putExtra("productID", "999"));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(R.string.global_request_nodata).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        a.findViewById(R.id.detail_phone_btn).performClick();
+        a.findViewById(R.id.detail_cart_btn).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -66,11 +67,17 @@ public class NewsbNewsTest {
     }
 
     static HomeUI home() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeUI.class).putExtra("module_type", 1)
-                .putExtra("url", "").putExtra("activity_level", 0).putExtra("uuid", "tab");
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, not keys
+        return home(Robolectric.buildActivity(HomeUI.class, tab()).setup());
+    }
 
-        final HomeUI home = Robolectric.buildActivity(HomeUI.class, i).setup().get();
+    static Intent tab() {
+        return new Intent(RuntimeEnvironment.getApplication(), HomeUI.class).putExtra("module_type", 1)
+                .putExtra("url", "").putExtra("activity_level", 0).putExtra("uuid", "tab");
+    }
+
+    static HomeUI home(ActivityController<HomeUI> c) throws Exception {
+        final HomeUI home = c.get();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 // the list and then the carousel, as the page's first refresh brings them
@@ -196,9 +203,16 @@ public class NewsbNewsTest {
     }
 
     static DetailUI read(final int position, final String title) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailUI.class).putExtra("module_type", 1)
+        return read(Robolectric.buildActivity(DetailUI.class, detail(position)).setup(), position, title);
+    }
+
+    static Intent detail(int position) {
+        return new Intent(RuntimeEnvironment.getApplication(), DetailUI.class).putExtra("module_type", 1)
                 .putExtra("position", position).putExtra("articleIdArray", new String[] {"1103", "1102", "1101"});
-        final DetailUI d = Robolectric.buildActivity(DetailUI.class, i).setup().get();
+    }
+
+    static DetailUI read(ActivityController<DetailUI> c, final int position, final String title) throws Exception {
+        final DetailUI d = c.get();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return html(article(d, position)) != null && html(article(d, position)).contains(title);
@@ -255,6 +269,17 @@ public class NewsbNewsTest {
         Intent original = shadowOf(d).getNextStartedActivity();
         assertEquals(WebViewUI.class.getName(), original.getComponent().getClassName());
         assertEquals(url, original.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsPages() throws Exception {
+        ActivityController<HomeUI> c = Robolectric.buildActivity(HomeUI.class, tab()).setup();
+        home(c);
+        home(c.recreate());
+
+        ActivityController<DetailUI> d = Robolectric.buildActivity(DetailUI.class, detail(2)).setup();
+        read(d, 2, "头条新闻1");
+        read(d.recreate(), 2, "头条新闻1");
     }
 
     @Test
