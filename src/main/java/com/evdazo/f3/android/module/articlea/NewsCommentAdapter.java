@@ -116,11 +116,15 @@ public class NewsCommentAdapter extends BaseAdapter {
 		});
 		return convertView;
 	}
-	private Bitmap loadImage(String url, final ImageView img) {
+	private Bitmap loadImage(final String url, final ImageView img) {
+		img.setTag(url);
 		return asyncImageLoader.loadDrawable(url, true,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageDrawable) {
+						if (!url.equals(img.getTag())) {
+							return;
+						}
 						img.setImageBitmap(imageDrawable);
 					}
 				});

@@ -151,10 +151,14 @@ public class NewsListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void loadImage(String picUrl, final ImageView img) {
+	private void loadImage(final String picUrl, final ImageView img) {
+		img.setTag(picUrl);
 		asyncImageLoader.loadDrawable(img, R.drawable.framework_img_loading_90_90,
 				R.drawable.framework_img_loading_90_90, picUrl, true, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap b) {
+						if (!picUrl.equals(img.getTag())) {
+							return;
+						}
 						img.setImageBitmap(b);
 					}
 				});

@@ -92,11 +92,11 @@ public class PopupWindowAdapter extends BaseAdapter{
 		
 		return view;
 	}
-	 private Bitmap loadImage(String imageUrl, final ImageView img) {	        
-
+	 private Bitmap loadImage(final String imageUrl, final ImageView img) {	        
+	        img.setTag(imageUrl);
 	        return asyncImageLoader.loadDrawable(imageUrl, true, new AsyncImageLoader.ImageCallback() {
 	            public void imageLoaded(Bitmap imageDrawable) {
-	            	if(imageDrawable!=null){
+	            	if(imageDrawable!=null && imageUrl.equals(img.getTag())){
 	            		img.setImageBitmap(imageDrawable);	
 	            	}
 	            	

@@ -115,11 +115,15 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	private Bitmap loadImage(final String imageUrl, final ImageView imageView) {
+		imageView.setTag(imageUrl);
 		Bitmap image = asyncImageLoader.loadDrawable(imageUrl, true,
 				new ImageCallback() {
 
 					@Override
 					public void imageLoaded(Bitmap imageDrawable) {
+						if (!imageUrl.equals(imageView.getTag())) {
+							return;
+						}
 						imageView.setImageBitmap(imageDrawable);
 
 					}
