@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the account screen shows the number, binds and unbinds Sina and Tencent Weibo. */
+/** The account screen shows the number, binds and unbinds Sina and Tencent Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManageUITest {
 

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the update check from the settings row and from the home screen, by the server's version. */
+/** The update check from the settings row and from the home screen, by the server's version. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionTest {
 

@@ -19,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
 
-/** Job 8: the company apps tab lists the server's apps; each opens its module entry or web page. */
+/** The company apps tab lists the server's apps; each opens its module entry or web page. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAppUITest {
 
@@ -64,6 +65,6 @@ public class CompanyAppUITest {
         page.findViewById(R.id.com_item).performClick();
         Intent web = Shell.next();
         assertEquals(WebViewUI.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith("http://localhost:18609/upload/page?width="));
+        assertTrue(web.getStringExtra("url").startsWith(StandInServer.BASE + "upload/page?width="));
     }
 }

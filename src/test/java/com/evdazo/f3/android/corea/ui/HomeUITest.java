@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a crash is reported; the next start offers to send the report, which the server receives. */
+/** A crash is reported; the next start offers to send the report, which the server receives. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUITest {
 

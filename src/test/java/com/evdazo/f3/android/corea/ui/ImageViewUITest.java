@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
-/** Job 10: Engine.viewImage opens the picture viewer, which downloads the picture and shows it. */
+/** Engine.viewImage opens the picture viewer, which downloads the picture and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewUITest {
 

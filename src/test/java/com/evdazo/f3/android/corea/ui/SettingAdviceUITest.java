@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: feedback from the settings row reaches the server. */
+/** Feedback from the settings row reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAdviceUITest {
 

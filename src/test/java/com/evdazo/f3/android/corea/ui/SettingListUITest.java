@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
 
-/** Jobs 3, 6, 7: the settings tab's rows, recommend by SMS, about, help and the extra web page row. */
+/** The settings tab's rows, recommend by SMS, about, help and the extra web page row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingListUITest {
 
@@ -88,7 +89,7 @@ public class SettingListUITest {
         click(s, "关        于");
         Activity about = StartApp.open(Shell.next());
         assertEquals("版本：2.5", Shell.text(about, R.id.setting_about_version_name));
-        assertEquals("http://localhost:18609/", Shell.text(about, R.id.tv_wapurl));
+        assertEquals(StandInServer.BASE, Shell.text(about, R.id.tv_wapurl));
         assertEquals("企业客户端", Shell.text(about, R.id.setting_about_support));
 
         click(s, "查看帮助");
@@ -100,7 +101,7 @@ public class SettingListUITest {
 
         click(s, "图片上传");
         Activity web = StartApp.open(Shell.next());
-        assertEquals("http://localhost:18609/upload/page",
+        assertEquals(StandInServer.BASE + "upload/page",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("图片上传", Shell.text(web, R.id.content_tv_title));
     }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: register a phone number with the SMS code, then the shell opens. */
+/** Register a phone number with the SMS code, then the shell opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRegisterUITest {
 

@@ -29,8 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import standin.StandInServer;
 
-/** Job 11: a web page asks the JS bridge to upload a local picture; the answer goes back to the page's callback. */
+/** A web page asks the JS bridge to upload a local picture; the answer goes back to the page's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewUITest {
 
@@ -41,7 +42,7 @@ public class WebViewUITest {
 
     @Test
     public void pagePicksAPictureThatIsPostedToItsUploadUrlAndGetsTheAnswer() throws Exception {
-        String url = "http://localhost:18609/upload/page";
+        String url = StandInServer.BASE + "upload/page";
         Intent open = new Intent().putExtra("url", url).putExtra("title", "图片上传");
         WebViewUI page = Robolectric.buildActivity(WebViewUI.class, open).setup().get();
         final WebView web = (WebView) page.findViewById(R.id.webView);

@@ -12,8 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
 
-/** Job 1: the start takes the server's settings (prefs, DES share keys) before the registration gate. */
+/** The start takes the server's settings (prefs, DES share keys) before the registration gate. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeUITest {
 
@@ -28,12 +29,12 @@ public class WelcomeUITest {
         Object next = StartApp.follow(Robolectric.buildActivity(WelcomeUI.class).setup().get());
 
         PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
-        assertEquals("http://localhost:18609", pm.getCentralServer());
-        assertEquals("http://localhost:18609", pm.getHttpMainServer());
+        assertEquals("http://localhost:" + StandInServer.PORT, pm.getCentralServer());
+        assertEquals("http://localhost:" + StandInServer.PORT, pm.getHttpMainServer());
         assertEquals(1, pm.getUserRegistType());
         assertEquals("sina609710", ClientConfig.SINA_WEIBO_KEY);
         assertEquals("sinasecret609710", ClientConfig.SINA_WEIBO_SECRET);
-        assertEquals("http://localhost:18609/", ClientConfig.SINA_WEIBO_CALLBACK_URL);
+        assertEquals(StandInServer.BASE, ClientConfig.SINA_WEIBO_CALLBACK_URL);
         assertEquals("tencent609710", ClientConfig.TENCENT_WEIBO_CONSUME_KEY);
         assertEquals("tencentsecret609710", ClientConfig.TENCENT_WEIBO_CONSUME_SECRET);
         assertEquals("wx609710", ClientConfig.WEIXIN_APP_ID);
