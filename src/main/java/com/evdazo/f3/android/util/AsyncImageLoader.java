@@ -92,7 +92,7 @@ public class AsyncImageLoader {
     		if (imageCache.containsKey(imageUrl)) {  
     			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);  
     			if (softReference.get() != null) {  
-    				imageView.setImageBitmap((Bitmap) softReference.get());  
+    				imageView.setImageBitmap(softReference.get());  
     				return;
     			}
     		} 
@@ -230,7 +230,7 @@ public class AsyncImageLoader {
 	    		if (imageCache.containsKey(imageUrl)) {  
 	    			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);  
 	    			if (softReference.get() != null) {
-	    				Bitmap bitmap = (Bitmap) softReference.get();
+	    				Bitmap bitmap = softReference.get();
 	    				imageView.setImageBitmap(bitmap);
 	    				return bitmap;
 	    			}

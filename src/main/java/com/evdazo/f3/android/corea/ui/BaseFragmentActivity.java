@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec609710.android.R;
 
@@ -316,7 +315,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             try {
                 Intent intent = new Intent();
                 intent.setClassName(getApplicationContext(),
-                        ((TTModule) ModuleController.getModule(getApplicationContext()).get(coverid)).getModuleEnter());
+                        ModuleController.getModule(getApplicationContext()).get(coverid).getModuleEnter());
                 startActivityForResult(intent, 1);
             } catch (Exception x) {
                 x.printStackTrace();

@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec609710.android.R;
@@ -104,7 +103,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 								if (!StringUtil.isNullOrEmpty(nativeType) && !"0".equalsIgnoreCase(nativeType) && ModuleController.getModule(context).containsKey(moduleKey)) {
 									Intent intent = new Intent();
 									Bundle b = new Bundle();
-									intent.setClassName(context, ((TTModule) ModuleController.getModule(context).get(moduleKey)).getModuleEnter());
+									intent.setClassName(context, ModuleController.getModule(context).get(moduleKey).getModuleEnter());
 
 									b.putString("type", (interfaceUrl.contains("type_id") ? interfaceUrl.substring(interfaceUrl.indexOf("type_id=") + 8) : "0"));
 									b.putString("interface", type.getInterfaceUrl());

@@ -37,7 +37,6 @@ import com.evdazo.f3.android.corea.manager.CrashHandler;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.manager.TTShellItem;
 import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.LogManager;
@@ -126,8 +125,8 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
 						.containsKey(coverId)) {
 			try {
 				Intent it = new Intent();
-				it.setClassName(getApplicationContext(),((TTModule) ModuleController
-						.getModule(getApplicationContext()).get(coverId))
+				it.setClassName(getApplicationContext(),ModuleController
+						.getModule(getApplicationContext()).get(coverId)
 						.getModuleEnter());
 				startActivityForResult(it, 1);
 			} catch (Exception ex) {
@@ -558,8 +557,8 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
 			}else {
 				if (ModuleController.getModule(getApplicationContext()).containsKey(plugID)) {
 					if (stack.isEmpty()) {
-						startNewActivityWithLoading(((TTModule) ModuleController.getModule(getApplicationContext())
-								.get(plugID)).getModuleEnter(),listShell.get(tabSelectIndex).getModuleType(),listShell.get(tabSelectIndex).getInterfaceUrl());				
+						startNewActivityWithLoading(ModuleController.getModule(getApplicationContext())
+								.get(plugID).getModuleEnter(),listShell.get(tabSelectIndex).getModuleType(),listShell.get(tabSelectIndex).getInterfaceUrl());				
 					}
 				}
 			}

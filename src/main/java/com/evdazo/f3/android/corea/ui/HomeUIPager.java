@@ -32,7 +32,6 @@ import android.widget.Toast;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.manager.TTShellItem;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.LogUtil;
@@ -217,9 +216,9 @@ public class HomeUIPager extends ActivityGroup implements com.evdazo.f3.android.
 						text.setText(item.getTabbarName());
 						int plugId = item.getPlugId();
 						View homeView = startNewActivityPager(
-								((TTModule) ModuleController.getModule(
+								ModuleController.getModule(
 										this.getApplicationContext()).get(
-										plugId)).getModuleEnter(), item.getModuleType());
+										plugId).getModuleEnter(), item.getModuleType());
 						homeView.setTag(index);
 						list.add(homeView);
 						llTabbar.addView(tabView, index);
@@ -414,8 +413,8 @@ public class HomeUIPager extends ActivityGroup implements com.evdazo.f3.android.
 					.containsKey(plugId)
 					&& stack.isEmpty()) {
 				startNewActivityWithLoading(
-						((TTModule) ModuleController.getModule(
-								this.getApplicationContext()).get(plugId))
+						ModuleController.getModule(
+								this.getApplicationContext()).get(plugId)
 								.getModuleEnter(), listShell.get(this.currentTabId).getModuleType());
 			}
 			for (int index = 0; index < ENUM_COUNT_HOME_TAB; index++) {

@@ -474,7 +474,7 @@ public class EcaDetailUI extends UI {
 		ImageView imgView = (ImageView) view.findViewById(R.id.logo_b);
 		float w = screenWidth*1.0f;
 		float width = b.getWidth()*1.0f,height = b.getHeight()*1.0f;
-		float scale = (float)w/width;
+		float scale = w/width;
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(b,(int)(width*scale),(int)(height*scale),true);
 		imgView.setImageBitmap(scaledBitmap);
 		imgView.setOnClickListener(new View.OnClickListener() {

@@ -65,9 +65,9 @@ public class CategoryDetailUI extends UI{
 		
 		View footerView = LayoutInflater.from(this).inflate(R.layout.module_ecb_list_footer, null);
 		lvCategoryDetail.addFooterView(footerView, null, false);
-		footerLayout = (View) footerView.findViewById(R.id.list_footer_content);
+		footerLayout = footerView.findViewById(R.id.list_footer_content);
 		footerLayout.setOnClickListener(this);
-		loadProgressBar = (View) footerView.findViewById(R.id.list_loading);
+		loadProgressBar = footerView.findViewById(R.id.list_loading);
 		
 		caAdapter = new CategoryAdapter(this, screenWidth);
 		lvCategoryDetail.setAdapter(caAdapter);

@@ -249,7 +249,7 @@ public class DetailUI extends BaseFragmentActivity implements View.OnClickListen
 			if (detail != null) {
 				String title = detail.getTitle();
 				String shareUrl = detail.getShareUrl();
-				String content = ((Content) detail.getContent().get(0)).getLetter();
+				String content = detail.getContent().get(0).getLetter();
 				if (!StringUtil.isNullOrEmpty(shareUrl)) {
 					setShareContent(title, content, shareUrl);
 				} else {

@@ -16,7 +16,6 @@ import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec609710.android.R;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -182,7 +181,7 @@ public class SNS_CircleListAdapter extends BaseAdapter {
 					if (itemList.get(position).getDefaultCircle() == 0) {
 						Intent intent = new Intent();
 						intent.putExtra("circle",
-								(Serializable) itemList.get((Integer) v
+								itemList.get((Integer) v
 										.getTag()));
 						intent.setClass(context, YYContactsListUI.class);
 						Engine.startSecondActivity(context, intent);

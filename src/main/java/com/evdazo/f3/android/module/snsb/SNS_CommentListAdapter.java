@@ -82,7 +82,7 @@ public class SNS_CommentListAdapter extends BaseAdapter {
 
 			holder.moreDesc = (TextView) view.findViewById(R.id.tv_more_desc);
 			view.setTag(holder);
-			holder.moreDesc.setText((String) "阅读所有"
+			holder.moreDesc.setText("阅读所有"
 					+ itemList.getFirst().getCmtCount() + "条评论");
 
 		} else {

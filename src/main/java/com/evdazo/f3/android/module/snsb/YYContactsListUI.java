@@ -17,7 +17,6 @@ import com.evdazo.f3.android.util.Response;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.ec609710.android.R;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 
 import org.json.JSONArray;
@@ -64,12 +63,12 @@ public class YYContactsListUI extends UI {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				intent = new Intent();
-				intent.putExtra("user", (Serializable) itemList.get(position));
+				intent.putExtra("user", itemList.get(position));
 				intent.setClass(YYContactsListUI.this, YYUserInfoUI.class);
 				startActivity(intent);
 			}
 		});
-		mProgressBar = (View) findViewById(R.id.mProgressBar);
+		mProgressBar = findViewById(R.id.mProgressBar);
 	}
 
 	@Override
