@@ -101,9 +101,7 @@ public class Response {
 	 * @return
 	 */
 	protected String getNodeByTagName(Document doc, String tagName) {
-		String text;
-		text = XMLHandler.handlerNodeByTagName(doc, tagName);
-		return text;
+		return XMLHandler.handlerNodeByTagName(doc, tagName);
 	}
 
 	public Response postValue(String reqUrl, ContentValues cv, int timeout) {

@@ -133,8 +133,7 @@ public class SettingListUI extends UI {
 								SettingListUI.this.startActivity(intent);
 							}
 						} else {
-							String url2 = adapterItem.getUrl();
-							Engine.viewUrl(getApplicationContext(), url2, adapterItem.getName());
+							Engine.viewUrl(getApplicationContext(), adapterItem.getUrl(), adapterItem.getName());
 						}
 						break;
 					}

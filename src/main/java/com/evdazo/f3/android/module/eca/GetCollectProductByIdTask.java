@@ -12,13 +12,11 @@ import org.json.JSONObject;
 public class GetCollectProductByIdTask extends BaseTask<Object> {
 	@Override
 	public Object doWork(Object... params) throws Exception {
-		Object result = params[1];
-		JSONObject jsonObj = (JSONObject) result;
+		JSONObject jsonObj = (JSONObject) params[1];
 		int ID = (Integer) params[2];
 		String urlRequest = Constants.GET_ECA_COLLECT_PATH + ID;
 		
 		Response mServiceBase = new Response();
-		Object result2 = mServiceBase.execute(urlRequest, jsonObj);
-		return result2;
+		return mServiceBase.execute(urlRequest, jsonObj);
 	}
 }

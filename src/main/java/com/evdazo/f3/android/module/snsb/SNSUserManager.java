@@ -25,9 +25,7 @@ public class SNSUserManager {
 	 * 取得用户ID
 	 */
 	public int getUserID() {
-		int user_id = 0;
-		user_id = prefManager.getUID();
-		return user_id;
+		return prefManager.getUID();
 	}
 	
 }

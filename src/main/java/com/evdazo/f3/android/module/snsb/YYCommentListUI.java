@@ -103,7 +103,6 @@ public class YYCommentListUI extends UI {
 		protected Object doInBackground(Object... params) {
 			Response response = new Response();
 			JSONObject json = new JSONObject();
-			JSONObject resultJson = null;
 			try {
 				json.put("UID", prefManager.getUID());
 				json.put("CID", chat.getCID());
@@ -116,10 +115,8 @@ public class YYCommentListUI extends UI {
 				e.printStackTrace();
 			}
 
-			resultJson = response.execute(Constants.SNSB_SERVER_DOMAIN
+			return response.execute(Constants.SNSB_SERVER_DOMAIN
 					+ "SendMessage", json);
-
-			return resultJson;
 		}
 
 		@Override
@@ -180,7 +177,6 @@ public class YYCommentListUI extends UI {
 			Response response = new Response();
 
 			JSONObject json = new JSONObject();
-			JSONObject resultJson = null;
 
 			try {
 				json.put("UID", prefManager.getUID());
@@ -190,9 +186,8 @@ public class YYCommentListUI extends UI {
 				e.printStackTrace();
 			}
 
-			resultJson = response.execute(Constants.SNSB_SERVER_DOMAIN
+			return response.execute(Constants.SNSB_SERVER_DOMAIN
 					+ "GetCmtsByMID", json);
-			return resultJson;
 		}
 
 		@Override

@@ -150,8 +150,7 @@ public class YYContactsListUI extends UI {
 				e.printStackTrace();
 				resultJson = null;
 			}
-			JSONObject json = resultJson;
-			return json;
+			return resultJson;
 		}
 
 		@Override
