@@ -131,7 +131,7 @@ public class AsyncImageLoader {
 			String localName = Constants.TT_IMG_CACHE_FOLDE + StringUtil.toMD5(imageUrl);
 			File file = new File(localName);
 			// downloads the image only when no usable cached file exists
-			if (file.exists()&&file.length()>=2||FileDownLoad.downloadFile(imageUrl, localName, null)==1) {
+			if (file.exists()&&file.length()>=2||FileDownLoad.downloadFile(imageUrl, localName, null)==FileDownLoad.DOWNLOAD_SUCCESS) {
 				
 			}
 			if (file.exists()) {

@@ -106,8 +106,8 @@ public class HomeUIPager extends ActivityGroup implements com.evdazo.f3.android.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CREATED_ACTIVITY:
-				progressBar.setVisibility(8);
-				homeProgres.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
+				homeProgres.setVisibility(View.GONE);
 				break;
 			}
 			super.handleMessage(msg);

@@ -109,7 +109,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// tell the comment screen to reply to this floor
-				context.getmHandle().sendEmptyMessage(6);
+				context.getmHandle().sendEmptyMessage(NewsCommentUI.FLOOR_ONCLICK);
 				context.setFloor(floor);
 				context.setParentID(commentId);
 			}

@@ -398,7 +398,7 @@ public class EcaCategoryUI extends UI {
 						message.what = HANDLER_ECA_CAROUSEL_MESSAGE;
 						mHandler.sendMessage(message);
 					} else {
-						Toast.makeText(EcaCategoryUI.this, getString(R.string.global_request_nodata), 0);
+						Toast.makeText(EcaCategoryUI.this, getString(R.string.global_request_nodata), Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -473,7 +473,7 @@ public class EcaCategoryUI extends UI {
 				Log.d("ii", "加载轮播图完毕  " + vSize);
 			} else {
 				frameFlow.setVisibility(View.GONE);
-				Toast.makeText(this, getString(R.string.global_request_nodata), 0);
+				Toast.makeText(this, getString(R.string.global_request_nodata), Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -158,7 +159,7 @@ public final class DetaiFragment extends Fragment {
 	private View initWebView(final LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.module_newsb_detail_page, null);
 		webView = (TTWebView) view.findViewById(R.id.webView);
-		webView.getSettings().setCacheMode(1); // 优先使用缓存
+		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 优先使用缓存
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLightTouchEnabled(true);
 		webView.setHapticFeedbackEnabled(false);

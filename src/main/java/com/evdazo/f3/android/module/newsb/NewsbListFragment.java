@@ -132,7 +132,7 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
                             mPullToRefresh);
 
                     if (!message.equals("")) {
-                        Toast.makeText(getActivity(), message, 0).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -475,6 +475,6 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
     }
 
     private void showTost(String str) {
-        Toast.makeText(getActivity(), str, 0).show();
+        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
     }
 }

@@ -146,11 +146,11 @@ public class YYCommentListUI extends UI {
 			mProgressBar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(getApplicationContext(), "网络不畅，请稍候重试", 0)
+				Toast.makeText(getApplicationContext(), "网络不畅，请稍候重试", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "发送消息成功", 0).show();
+				Toast.makeText(getApplicationContext(), "发送消息成功", Toast.LENGTH_SHORT).show();
 				BroadcastSender sender = new BroadcastSender(
 						getApplicationContext());
 				sender.broadcast("BROADCAST_CHAT_ADD_SUCCESS");
