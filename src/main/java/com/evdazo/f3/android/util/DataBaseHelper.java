@@ -407,10 +407,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		getWritableDatabase().update(table, cv, "_id = ?", new String[] { Integer.toString(id) });
 	}
 
-	public void updateColumnValues(String table, int mid2, String columnName, String value)
+	public void updateColumnValues(String table, int id, String columnName, String value)
 	{
 		SQLiteDatabase db = getWritableDatabase();
-		String _id = Integer.toString(mid2);
+		String _id = Integer.toString(id);
 		ContentValues cv = new ContentValues();
 		cv.put(columnName, value);
 		db.update(table, cv, "_id = ?", new String[] { _id });

@@ -98,9 +98,9 @@ public class GetClientParams {
                         regToicpUNICOM = getNodeByTagName(doc, "RegToicpUNICOM");
                         RegToicpTELECOM = getNodeByTagName(doc, "RegToicpTELECOM");
                         httpPollTimeRule = getNodeByTagName(doc, "HTTPPollTimeRule");
-						String s = getNodeByTagName(doc , "SinaWeiBoDeveloperAccount");
-						if(!TextUtils.isEmpty(s)){
-						    s = SecurityUtil.desDecrypt(s, "DES_KEY_PLACEHOLDER");
+						String sinaWeiBoDeveloperAccount = getNodeByTagName(doc , "SinaWeiBoDeveloperAccount");
+						if(!TextUtils.isEmpty(sinaWeiBoDeveloperAccount)){
+						    sinaWeiBoDeveloperAccount = SecurityUtil.desDecrypt(sinaWeiBoDeveloperAccount, "DES_KEY_PLACEHOLDER");
 						    Log.d("ii", "sinaWeiBoDeveloperAccount decrypted");
 						}
 						String tWeiBoDeveloperAccount = getNodeByTagName(doc , "TWeiBoDeveloperAccount");
@@ -118,7 +118,7 @@ public class GetClientParams {
 						    weiXinDeveloperAccount = SecurityUtil.desDecrypt(weiXinDeveloperAccount, "DES_KEY_PLACEHOLDER");
 							Log.d("ii", "qQDeveloperAccount decrypted");
 						}
-						initShareKeyAndCallBackUrl(s, tWeiBoDeveloperAccount, qQDeveloperAccount, weiXinDeveloperAccount);
+						initShareKeyAndCallBackUrl(sinaWeiBoDeveloperAccount, tWeiBoDeveloperAccount, qQDeveloperAccount, weiXinDeveloperAccount);
 						
                     }
                 } catch (Exception e) {

@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 
 public class SynComAppThread extends Thread {
 	private Context context = null;
-	private List<TTCompanyApp> listMsgType = null;
+	private List<TTCompanyApp> companyAppList = null;
 	private PreferencesManager preferenceManager = null;
 	private Response response = null;
 
@@ -43,10 +43,10 @@ public class SynComAppThread extends Thread {
 
 			response = async();
 			if (response != null && response.isResult()) {
-				if (listMsgType != null && listMsgType.size() > 0) {
+				if (companyAppList != null && companyAppList.size() > 0) {
 					Hashtable<String, Object> tabCompanyApp = TTCompanyAppMananger
 							.getComAppTable(context);
-					for (TTCompanyApp companyapp : listMsgType) {
+					for (TTCompanyApp companyapp : companyAppList) {
 						if (tabCompanyApp != null && tabCompanyApp.size() > 0
 								&& tabCompanyApp.containsKey(""+companyapp.getAppId())) {
 							TTCompanyApp companyApp = (TTCompanyApp) tabCompanyApp
@@ -106,7 +106,7 @@ public class SynComAppThread extends Thread {
 					if (response.isResult()) {
 						NodeList list = doc.getElementsByTagName("App");
 						if (list != null && list.getLength() > 0) {
-							listMsgType = new ArrayList<TTCompanyApp>();
+							companyAppList = new ArrayList<TTCompanyApp>();
 							for (int i = 0; i < list.getLength(); i++) {
 								NodeList nodes = list.item(i).getChildNodes();
 								if (nodes != null && nodes.getLength() > 0) {
@@ -207,7 +207,7 @@ public class SynComAppThread extends Thread {
 													nodes.item(j), ""));
 										}
 									}
-									listMsgType.add(companyapp);
+									companyAppList.add(companyapp);
 								}
 
 							}
@@ -217,7 +217,7 @@ public class SynComAppThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
-					listMsgType = null;
+					companyAppList = null;
 					LogManager.logEx(e);
 					LogUtil.e(getClass(), e.toString());
 				}

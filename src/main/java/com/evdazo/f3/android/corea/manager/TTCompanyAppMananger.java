@@ -259,15 +259,15 @@ public class TTCompanyAppMananger {
 	 * delete company Application by its row id
 	 * 
 	 * @param context
-	 * @param appId
+	 * @param id
 	 */
-	public static void deleteComApp(Context context, int appId) {
+	public static void deleteComApp(Context context, int id) {
 		synchronized (dbLock) {
 			DataBaseHelper db = null;
 			try {
 				db = new DataBaseHelper(context);
-				LogUtil.d("Delete companyApp app : " + appId);
-				db.delete("t_com_app", appId);
+				LogUtil.d("Delete companyApp app : " + id);
+				db.delete("t_com_app", id);
 			} catch (Exception e) {
 				LogManager.logEx(e);
 			} finally {

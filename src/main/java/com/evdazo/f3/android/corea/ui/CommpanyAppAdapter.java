@@ -78,25 +78,25 @@ public class CommpanyAppAdapter extends BaseAdapter {
 		}
 		try {
 
-			final TTCompanyApp type = (TTCompanyApp) getItem(position);
-			if (type.getId() >= 0) {
-				holder.name.setText(type.getAppName());
+			final TTCompanyApp app = (TTCompanyApp) getItem(position);
+			if (app.getId() >= 0) {
+				holder.name.setText(app.getAppName());
 				holder.icon.setImageResource(R.drawable.framework_img_loading_160);
-				if (type.getIconKey() != null && !type.getIconKey().equalsIgnoreCase("") && !type.getIconKey().equalsIgnoreCase("0")) {
-					imageLoader.displayImage(type.getIconKey(), holder.icon, options);
+				if (app.getIconKey() != null && !app.getIconKey().equalsIgnoreCase("") && !app.getIconKey().equalsIgnoreCase("0")) {
+					imageLoader.displayImage(app.getIconKey(), holder.icon, options);
 				}
 
 				holder.light.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
-							if (type != null) {
-								String url = type.getUrl();
-								String nativeType = type.getNativeType();
-								if (type.getModuleId() != 0) {
-									nativeType = type.getModuleId() + "";
+							if (app != null) {
+								String url = app.getUrl();
+								String nativeType = app.getNativeType();
+								if (app.getModuleId() != 0) {
+									nativeType = app.getModuleId() + "";
 								}
-								String interfaceUrl = type.getInterfaceUrl();
+								String interfaceUrl = app.getInterfaceUrl();
 								
 								int moduleKey = StringUtil.convertToInt(nativeType, 0);
 								
@@ -106,9 +106,9 @@ public class CommpanyAppAdapter extends BaseAdapter {
 									intent.setClassName(context, ModuleController.getModule(context).get(moduleKey).getModuleEnter());
 
 									b.putString("type", (interfaceUrl.contains("type_id") ? interfaceUrl.substring(interfaceUrl.indexOf("type_id=") + 8) : "0"));
-									b.putString("interface", type.getInterfaceUrl());
-									b.putString("title", type.getAppName());
-									b.putInt("module_type", StringUtil.convertToInt(type.getModuleType(), 0));
+									b.putString("interface", app.getInterfaceUrl());
+									b.putString("title", app.getAppName());
+									b.putInt("module_type", StringUtil.convertToInt(app.getModuleType(), 0));
 
 									intent.putExtras(b);
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +116,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 									
 								} else if (url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")) {
 									String urlPar=getUrlPar(url);
-									Engine.viewUrl(context, urlPar, type.getAppName());
+									Engine.viewUrl(context, urlPar, app.getAppName());
 
 								}
 							}

@@ -208,8 +208,8 @@ public class SettingRegisterUI extends UI {
 			break;
 		case R.id.btn_regist:
 			ContentValues cvRegist = new ContentValues();
-			String passWord = etVerificationCode.getText().toString();
-			if (passWord == null || "".equals(passWord)) {
+			String verCode = etVerificationCode.getText().toString();
+			if (verCode == null || "".equals(verCode)) {
 				Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			} else {
 				this.uid = userNumber;
@@ -223,8 +223,8 @@ public class SettingRegisterUI extends UI {
 				cvRegist.put("Platform", "a");
 				cvRegist.put("Version", Engine.getVersionCode(this));
 				cvRegist.put("UA", Engine.getUa());
-				cvRegist.put("VerificationCode", passWord);
-				new RegistTask(this, this.uid, passWord, handle)
+				cvRegist.put("VerificationCode", verCode);
+				new RegistTask(this, this.uid, verCode, handle)
 						.execute(cvRegist);
 			}
 			break;

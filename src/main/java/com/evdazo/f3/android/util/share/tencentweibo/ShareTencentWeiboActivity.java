@@ -40,8 +40,8 @@ public class ShareTencentWeiboActivity extends UI {
     private String mMessage;
     private static String mImageUrl = "";
 
-    private AsyncTask<Void, Void, Boolean> mLoginTask1;
-    private AsyncTask<Void, Void, Boolean> mLoginTask2;
+    private AsyncTask<Void, Void, Boolean> mRequestTokenTask;
+    private AsyncTask<Void, Void, Boolean> mAccessTokenTask;
     private AsyncTask<Void, Void, ShareResult> mShareTask;
 
     public static String getOpenId(Context c) {
@@ -283,7 +283,7 @@ public class ShareTencentWeiboActivity extends UI {
     private void login() {
         LogUtil.d(TAG, "login");
         LogUtil.d(TAG, "正在获取未授权的request_token和request_token_secret...");
-        mLoginTask1 = new AsyncTask<Void, Void, Boolean>() {
+        mRequestTokenTask = new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected void onPreExecute() {
@@ -327,7 +327,7 @@ public class ShareTencentWeiboActivity extends UI {
     public void handleLoginInfo(Intent data) {
         LogUtil.d(TAG, "handleLoginInfo:" + data);
         oAuth = (OAuthV1) data.getExtras().getSerializable("oauth");
-        mLoginTask2 = new AsyncTask<Void, Void, Boolean>() {
+        mAccessTokenTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -399,11 +399,11 @@ public class ShareTencentWeiboActivity extends UI {
 
     @Override
     protected void onDestroy() {
-        if (mLoginTask1 != null) {
-            mLoginTask1.cancel(true);
+        if (mRequestTokenTask != null) {
+            mRequestTokenTask.cancel(true);
         }
-        if (mLoginTask2 != null) {
-            mLoginTask2.cancel(true);
+        if (mAccessTokenTask != null) {
+            mAccessTokenTask.cancel(true);
         }
         if (mShareTask != null) {
             mShareTask.cancel(true);
