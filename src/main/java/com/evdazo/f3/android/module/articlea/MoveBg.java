@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 class MoveBg {
-	public static void moveBackBg(View backView, int a, int b, int c, int d) {
+	public static void moveBackBg(View backView, int fromX, int toX, int fromY, int toY) {
 		try {
 			if (backView.getAnimation() != null) {
 				backView.clearAnimation();
 			}
-			TranslateAnimation anim = new TranslateAnimation(a, b, c, d);
+			TranslateAnimation anim = new TranslateAnimation(fromX, toX, fromY, toY);
 			anim.setDuration(200);
 			anim.setFillAfter(true);
 			backView.startAnimation(anim);

@@ -131,9 +131,9 @@ public class NewsCommentAdapter extends BaseAdapter {
 	}
 	private static String getPhone(String returnPhone)
 	{
-		String str1 = null;
-		String str3 = null;
-		String str4 = null;
+		String prefix = null;
+		String suffix = null;
+		String masked = null;
 		try
 		{
 			if(returnPhone == null){
@@ -141,10 +141,10 @@ public class NewsCommentAdapter extends BaseAdapter {
 			}else{
 				if(StringUtil.IsUserNumber(returnPhone))
 				{
-					str1 = returnPhone.substring(0, 3);
-					String str2 = returnPhone.substring(3, 6);
-					str3 = returnPhone.substring(7, returnPhone.length());
-					str4 = str2.replace(str2, "****");
+					prefix = returnPhone.substring(0, 3);
+					String middle = returnPhone.substring(3, 6);
+					suffix = returnPhone.substring(7, returnPhone.length());
+					masked = middle.replace(middle, "****");
 				}
 				else
 				{
@@ -156,7 +156,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 		{
 			e.printStackTrace();
 		}
-		returnPhone = str1 + str4 + str3;
+		returnPhone = prefix + masked + suffix;
 		return returnPhone;
 	}
 	

@@ -24,14 +24,14 @@ public class GetNewsContentFromServerTask extends AsyncTask<Object, Object, News
 		JSONObject json = (JSONObject) obj[2];
 		int moduleType = (Integer) obj[3];
 		// 加载文章详情
-		NewsContentBean newsList = NewsContentManager.getNewsContentFromServer(ctx, json, moduleType);
-		return newsList;
+		NewsContentBean content = NewsContentManager.getNewsContentFromServer(ctx, json, moduleType);
+		return content;
 	}
 
 	@Override
-	protected void onPostExecute(final NewsContentBean newsList) {
-		super.onPostExecute(newsList);
+	protected void onPostExecute(final NewsContentBean content) {
+		super.onPostExecute(content);
 		// 执行回调函数
-		callback.doCallBack(newsList);
+		callback.doCallBack(content);
 	}
 }

@@ -159,11 +159,11 @@ public class EcaOrderUI extends UI{
 			paramsJObject.put("PayType", "1");  //1 支付宝 2 IVR支付 3 银联支付
 			paramsJObject.put("Description", "");
 			JSONArray infoArray=new JSONArray();
-			JSONObject JSONObject=new JSONObject();
-			JSONObject.put("ProductID", orderInfo.getEcaItem().getProductID());
-			JSONObject.put("Count",etProductNum.getText().toString().trim());
-			JSONObject.put("Price", orderInfo.getEcaItem().getSalesPrice());
-			infoArray.put(0,JSONObject);
+			JSONObject productItem=new JSONObject();
+			productItem.put("ProductID", orderInfo.getEcaItem().getProductID());
+			productItem.put("Count",etProductNum.getText().toString().trim());
+			productItem.put("Price", orderInfo.getEcaItem().getSalesPrice());
+			infoArray.put(0,productItem);
 			paramsJObject.put("Info",infoArray);
 			dialog = DialogUtils.getProgressDialog(this, "请稍后...", true);
 			dialog.show();

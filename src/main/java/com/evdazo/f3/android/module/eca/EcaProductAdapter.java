@@ -26,12 +26,12 @@ public class EcaProductAdapter extends BaseAdapter{
 		this.inflater = LayoutInflater.from(context);
 	}
 	public EcaProductAdapter(EcaProductUI ecaProductUI,
-			List<EcaProductBean> productList2 ,int moduleType) {
+			List<EcaProductBean> productList ,int moduleType) {
 			this.context = ecaProductUI ;
 			if (ecaProductUI != null) {
 				this.inflater = LayoutInflater.from(ecaProductUI);
 			}
-			this.productList = productList2 ;
+			this.productList = productList ;
 			this.moduleType = moduleType ;
 	}
 	public EcaProductAdapter(List<EcaProductBean> productList) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class EcaProductManager {
 	public static List<EcaProductBean> getProductListFromServer(
-			Context context, JSONObject jObject, String categoryType) {
+			Context context, JSONObject jObject, String categoryId) {
 		List<EcaProductBean> productList = new ArrayList<EcaProductBean>();
 
 		try {
@@ -34,7 +34,7 @@ public class EcaProductManager {
 						String salesPrice = JSONinfo.getString("SalesPrice");
 						String iconUrl = JSONinfo.getString("IconUrl");
 						String orderNum = JSONinfo.getString("OrderNum");
-						EcaProductBean product = new EcaProductBean(categoryType, productId, name, primePrice, salesPrice,
+						EcaProductBean product = new EcaProductBean(categoryId, productId, name, primePrice, salesPrice,
 								iconUrl, orderNum, hasMore);
 						productList.add(product);
 					}

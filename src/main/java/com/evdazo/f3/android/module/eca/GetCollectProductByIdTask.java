@@ -13,8 +13,8 @@ public class GetCollectProductByIdTask extends BaseTask<Object> {
 	@Override
 	public Object doWork(Object... params) throws Exception {
 		JSONObject jsonObj = (JSONObject) params[1];
-		int ID = (Integer) params[2];
-		String urlRequest = Constants.GET_ECA_COLLECT_PATH + ID;
+		int moduleType = (Integer) params[2];
+		String urlRequest = Constants.GET_ECA_COLLECT_PATH + moduleType;
 		
 		Response mServiceBase = new Response();
 		return mServiceBase.execute(urlRequest, jsonObj);

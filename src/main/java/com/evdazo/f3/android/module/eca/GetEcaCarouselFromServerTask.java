@@ -12,8 +12,8 @@ public class GetEcaCarouselFromServerTask extends BaseTask<List<EcaCarouselBean>
     public List<EcaCarouselBean> doWork(Object... params) throws Exception {
         Context context = (Context) params[1];
         JSONObject jsonObject = (JSONObject) params[2];
-        Integer categoryId = (Integer) params[3];
-        return EcaCarouselManager.getCarouselFromServer(context, jsonObject, categoryId);
+        Integer moduleType = (Integer) params[3];
+        return EcaCarouselManager.getCarouselFromServer(context, jsonObject, moduleType);
     }
 
 }

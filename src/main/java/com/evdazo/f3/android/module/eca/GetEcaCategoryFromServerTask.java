@@ -12,9 +12,9 @@ public class GetEcaCategoryFromServerTask extends BaseTask<List<EcaCategoryBean>
     public List<EcaCategoryBean> doWork(Object... params) throws Exception {
         Context context = (Context) params[1];
         JSONObject jsonObject = (JSONObject) params[2];
-        int categoryId = (Integer) params[3];
-        EcaCategoryManager.getCategoryFromServer(context, jsonObject, categoryId);
-        return EcaCategoryManager.getFistCategoryList(context, String.valueOf(categoryId));
+        int moduleType = (Integer) params[3];
+        EcaCategoryManager.getCategoryFromServer(context, jsonObject, moduleType);
+        return EcaCategoryManager.getFistCategoryList(context, String.valueOf(moduleType));
     }
 
 }

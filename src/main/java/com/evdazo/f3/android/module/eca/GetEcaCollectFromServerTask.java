@@ -12,8 +12,8 @@ public class GetEcaCollectFromServerTask extends BaseTask<List<EcaFavoritesBean>
     public List<EcaFavoritesBean> doWork(Object... params) throws Exception {
         Context context = (Context) params[1];
         JSONObject jsonObject = (JSONObject) params[2];
-        Integer categoryId = (Integer) params[3];
-        return EcaCollectManager.getCollectFromServer(context, jsonObject, categoryId);
+        Integer moduleType = (Integer) params[3];
+        return EcaCollectManager.getCollectFromServer(context, jsonObject, moduleType);
     }
 
 }

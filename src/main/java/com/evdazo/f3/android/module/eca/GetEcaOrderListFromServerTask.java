@@ -12,8 +12,8 @@ public class GetEcaOrderListFromServerTask extends BaseTask<List<EcaFavoritesBea
     public List<EcaFavoritesBean> doWork(Object... params) throws Exception {
         Context context = (Context) params[1];
         JSONObject jsonObject = (JSONObject) params[2];
-        Integer id = (Integer) params[3];
-        return EcaOrderListManager.getOrderListFromServer(context, jsonObject, id);
+        Integer moduleType = (Integer) params[3];
+        return EcaOrderListManager.getOrderListFromServer(context, jsonObject, moduleType);
     }
 
 }

@@ -11,7 +11,7 @@ public class GetOrderNumTask extends BaseTask<Object> {
     public Object doWork(Object... params) throws Exception {
         JSONObject jsonObject = (JSONObject) params[1];
         Response response = new Response();
-        int orderno = (Integer) params[2];
-        return response.execute(Constants.GET_ECA_ORDER_NO_PATH + orderno, jsonObject);
+        int moduleType = (Integer) params[2];
+        return response.execute(Constants.GET_ECA_ORDER_NO_PATH + moduleType, jsonObject);
     }
 }

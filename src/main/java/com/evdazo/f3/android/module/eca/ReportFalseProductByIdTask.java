@@ -21,8 +21,8 @@ public class ReportFalseProductByIdTask extends AsyncTask<Object, Object, Object
 		callback = (CallBack) params[0];
 		JSONObject jsonObject = (JSONObject) params[1];
 		Response resp = new Response();
-		int productId = (Integer) params[2];
-		return resp.execute(Constants.REPORT_FALSE_PRODUCT_PATH + productId,
+		int moduleType = (Integer) params[2];
+		return resp.execute(Constants.REPORT_FALSE_PRODUCT_PATH + moduleType,
 				jsonObject);
 		
 	}

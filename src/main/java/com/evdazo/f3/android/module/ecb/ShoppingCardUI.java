@@ -372,9 +372,9 @@ public class ShoppingCardUI extends UI {
 			HttpResponse response = client.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			String resultString = EntityUtils.toString(entity);
-			JSONObject object2 = new JSONObject(resultString);
-			if (object2.getBoolean("result")) {
-				String id = object2.getString("orderid");
+			JSONObject resultJson = new JSONObject(resultString);
+			if (resultJson.getBoolean("result")) {
+				String id = resultJson.getString("orderid");
 				final Intent intent = new Intent(ShoppingCardUI.this,
 						EcbOrderDetail.class);
 				intent.putExtra("orderid_key", id);

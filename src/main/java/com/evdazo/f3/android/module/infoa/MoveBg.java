@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 class MoveBg {
-	public static void moveBackBg(View v, int x, int y, int y2, int y3) {
+	public static void moveBackBg(View v, int fromX, int toX, int fromY, int toY) {
 		if (v.getAnimation() != null) {
 			v.clearAnimation();
 		}
-		TranslateAnimation anim = new TranslateAnimation(x, y, y2, y3);
+		TranslateAnimation anim = new TranslateAnimation(fromX, toX, fromY, toY);
 		anim.setDuration(200);
 		anim.setFillAfter(true);
 		v.startAnimation(anim);

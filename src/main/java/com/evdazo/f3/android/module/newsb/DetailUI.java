@@ -32,7 +32,7 @@ public class DetailUI extends BaseFragmentActivity implements View.OnClickListen
 	private ImageView ivShare;
 	private RelativeLayout llSetFont;
 	private TextView tvMiddle;
-	private TextView tvLarge;
+	private TextView tvNormal;
 	private TextView tvExtralLarge;
 	ArticleFragmentAdapter articleFragmentAdapter;
 	private int pagePosition;
@@ -127,7 +127,7 @@ public class DetailUI extends BaseFragmentActivity implements View.OnClickListen
 		ivShare = (ImageView) findViewById(R.id.iv_share);
 		llSetFont = (RelativeLayout) findViewById(R.id.ll_setfont);
 		tvMiddle = (TextView) findViewById(R.id.tv_middle);
-		tvLarge = (TextView) findViewById(R.id.tv_normal);
+		tvNormal = (TextView) findViewById(R.id.tv_normal);
 		tvExtralLarge = (TextView) findViewById(R.id.tv_extralarge);
 		ivBack.setOnClickListener(this);
 		ivSetFont.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class DetailUI extends BaseFragmentActivity implements View.OnClickListen
 		ivShare.setOnClickListener(this);
 		llSetFont.setOnClickListener(this);
 		tvMiddle.setOnClickListener(this);
-		tvLarge.setOnClickListener(this);
+		tvNormal.setOnClickListener(this);
 		tvExtralLarge.setOnClickListener(this);
 		
 		//这里设置字体菜单的布局

@@ -65,8 +65,8 @@ public class ImageAdapter extends BaseAdapter {
 				imgView.setImageResource(R.drawable.framework_img_loading_430_330);
 				
 			} else {
-				String linkUrl = beans.get(currentPosition).getCarouselUrl();
-				loadImage(linkUrl, imgView);
+				String carouselUrl = beans.get(currentPosition).getCarouselUrl();
+				loadImage(carouselUrl, imgView);
 				
 				imgView.setOnClickListener(new View.OnClickListener(){
 

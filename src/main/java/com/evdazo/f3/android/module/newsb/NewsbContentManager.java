@@ -20,7 +20,7 @@ public class NewsbContentManager {
 		if (jObj == null) {
 			return null;
 		}
-		DetailBean bigImg = null;
+		DetailBean detail = null;
 		try {
 			if (jObj.getBoolean("result")) {
 				String title = jObj.optString("title");
@@ -39,10 +39,10 @@ public class NewsbContentManager {
 					String ordernum = jsonArray.getJSONObject(i).getString("ordernum");
 					contents.add(new Content(letter,imageurl,imagedesc,ordernum));
 				}
-				bigImg = new DetailBean(msgId,title,source,originalurl,addtime,contents,topfigurl,shareurl);
+				detail = new DetailBean(msgId,title,source,originalurl,addtime,contents,topfigurl,shareurl);
 			}
-			if (bigImg != null) {
-				return bigImg;
+			if (detail != null) {
+				return detail;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
