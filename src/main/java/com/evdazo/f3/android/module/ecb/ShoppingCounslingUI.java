@@ -131,9 +131,7 @@ public class ShoppingCounslingUI extends UI {
 							super.onSuccess(obj);
 							try {
 								if (obj != null && obj.has("result") && obj.getBoolean("result")) {
-									if (obj.getBoolean("result")) {
-										etCounsling.setText("");
-									}
+									etCounsling.setText("");
 									new AlertDialog.Builder(
 											ShoppingCounslingUI.this)
 											.setTitle("提示")
