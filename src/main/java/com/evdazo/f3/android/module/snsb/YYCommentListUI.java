@@ -211,15 +211,15 @@ public class YYCommentListUI extends UI {
 						comment.setPostTime(object1.getLong("AddTime"));
 
 						itemList.add(comment);
-						if (itemList != null && itemList.size() > 0) {
-							if (mIsPullingToRefresh) {
-								message.what = 2;// pulling refresh
-							} else {
-								message.what = 1;
-							}
+					}
+					if (itemList != null && itemList.size() > 0) {
+						if (mIsPullingToRefresh) {
+							message.what = 2;// pulling refresh
 						} else {
-							message.what = 0;
+							message.what = 1;
 						}
+					} else {
+						message.what = 0;
 					}
 				} else {
 					message.what = -1;

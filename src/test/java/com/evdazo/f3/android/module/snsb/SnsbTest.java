@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import standin.Sns;
 import standin.StandInServer;
@@ -236,6 +240,26 @@ public class SnsbTest {
                 return screenText(rows(list(f)).get(1)).contains("王小明:我也去\n");
             }
         });
+    }
+
+    @Test
+    public void commentsDeletedMeanwhileLeaveTheTopicAlone() throws Exception {
+        YYChatListUI f = feed();
+        for (int i = sns.messages.size() - 1; i >= 0; i--) if (sns.messages.get(i).getInt("ParentID") == 3) sns.messages.remove(i);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background); // the answer comes after the screen is drawn
+        rows(list(f)).get(1).findViewById(R.id.ll_comments).performClick();
+        final ListView l = (ListView) follow(f).findViewById(R.id.list);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertTrue(l.getChildCount() > 1);
+        background.runAll();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return l.getChildCount() == 1;
+            }
+        });
+        assertTrue(screenText(l.getChildAt(0)).startsWith("陈静:本月目标已完成八成"));
     }
 
     @Test
