@@ -346,6 +346,9 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
                                         bean.getCategoryID(),
                                         0), startIndex
                                 );
+                        if ((result == null || !result.isSucceed()) && startIndex > 1) {// 没取到这一页，下次仍取它
+                            startIndex--;
+                        }
                         if (result == null) {// 解析出错
                             footerLayout.setVisibility(View.GONE);
                             showTost(getString(R.string.global_request_nodata));

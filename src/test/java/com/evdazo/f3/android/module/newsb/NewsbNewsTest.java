@@ -162,6 +162,23 @@ public class NewsbNewsTest {
                 }
             });
             assertEquals(20, rows(first));
+
+            // a failed "more" leaves the next one to ask for the same page
+            final View more = first.getView().findViewById(R.id.list_footer_content), loading = first.getView().findViewById(R.id.list_loading);
+            more.performClick();
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return loading.getVisibility() == View.GONE;
+                }
+            });
+            server.down = false;
+            more.performClick();
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return more.getVisibility() == View.GONE;
+                }
+            });
+            assertEquals(25, rows(first));
         } finally {
             server.down = false;
         }
