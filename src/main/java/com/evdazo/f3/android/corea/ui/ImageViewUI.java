@@ -232,6 +232,9 @@ public class ImageViewUI extends UI implements android.view.View.OnTouchListener
                 	loadingDialog.show();
                     break;
                 case MSG_LOADING_FINISH:
+                     if (isFinishing()) {// 用户已离开本界面
+                         break;
+                     }
                      loadingDialog.dismiss();
                      loadImg();
                     break;
