@@ -47,6 +47,7 @@ public class WebViewUITest {
         WebViewUI page = Robolectric.buildActivity(WebViewUI.class, open).setup().get();
         final WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // as the WebView does when the page begins
 
         // what the page's script does when its button is pressed
         String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
