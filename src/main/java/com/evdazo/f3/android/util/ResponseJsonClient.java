@@ -66,6 +66,9 @@ public class ResponseJsonClient {
 			LogManager.d("request:" + url + "_" + params.toString());
 			client.post(url, params, encode, responseHandler);
 		} catch (Exception e) {
+			// 请求未能发出，按失败告知调用者
+			responseHandler.sendFailureMessage(0, null, null, e);
+			responseHandler.sendFinishMessage();
 		}
 	}
 	
