@@ -113,6 +113,7 @@ public class StartApp {
     /** Runs the main looper until the condition holds (background threads finish for real), 20 s at most. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
+            System.gc(); // as on a device, a collection may come before an answer is handed to its callback
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(50);

@@ -3,6 +3,10 @@ package com.evdazo.f3.android.util.async_http;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.base.FileUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import java.io.IOException;
 
 import org.apache.http.Header;
@@ -15,12 +19,29 @@ public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpRe
 	/** 缓存文件，由 AsyncHttpClient.get 设置；请求成功后把返回内容存入 */
 	String cacheFileName;
 
+	/** loopj 的 Handler 只弱引用回调，消息送达前回调被回收就收不到结果；这里的 Handler 强引用它 */
+	private final Handler handler = Looper.myLooper() == null ? null : new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			AsyncHttpResponseHandler.this.handleMessage(msg);
+		}
+	};
+
 	/**
 	 * 请求发出前，把上次缓存的返回内容交给调用者；没有缓存时为 ""
 	 * 
 	 * @param content
 	 */
 	public void onCache(String content) {
+	}
+
+	@Override
+	protected void sendMessage(Message msg) {
+		if (handler == null || getUseSynchronousMode()) {
+			super.sendMessage(msg);
+		} else if (!Thread.currentThread().isInterrupted()) {
+			handler.sendMessage(Message.obtain(handler, msg.what, msg.obj));
+		}
 	}
 
 	@Override
