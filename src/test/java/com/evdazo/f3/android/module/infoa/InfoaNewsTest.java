@@ -159,7 +159,8 @@ public class InfoaNewsTest {
         until(new Callable<Boolean>() {
             public Boolean call() {
                 Activity tab = home.getLocalActivityManager().getCurrentActivity();
-                return tab instanceof NewsListUI && ((ViewGroup) tab.findViewById(R.id.newsCatagoryButtonLayout)).getChildCount() == 3;
+                return tab instanceof NewsListUI && ((ViewGroup) tab.findViewById(R.id.newsCatagoryButtonLayout)).getChildCount() == 3
+                        && "暂无更新数据".equals(ShadowToast.getTextOfLatestToast()); // the top news answered: none newer
             }
         });
     }

@@ -178,8 +178,7 @@ public class SnsbTest {
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.ll_img).getVisibility());
 
         for (int i = 0; i < 25; i++) sns.addMessage(2, 2, 0, "话题" + i, "");
-        pull(f);
-        waitRows(f, 20);
+        pull(f); // its page of 20 may already be followed by the next page, when all 20 rows fit the screen
         assertTrue(screenText(rows(list(f)).get(0)).startsWith("李娜:话题24\n"));
         list(f).setSelection(20);
         waitRows(f, 27);
