@@ -40,7 +40,7 @@ public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpRe
 		if (handler == null || getUseSynchronousMode()) {
 			super.sendMessage(msg);
 		} else if (!Thread.currentThread().isInterrupted()) {
-			handler.sendMessage(Message.obtain(handler, msg.what, msg.obj));
+			handler.sendMessage(msg);
 		}
 	}
 
